@@ -1,0 +1,10 @@
+package app.flow
+
+import app.data.SourceValue
+
+/**
+ * Hands the input straight to holder.flow.t and returns its result, which may be null.
+ */
+suspend fun collectLambda(holder: FlowHolder, input: SourceValue<Any>): Any? {
+    return holder.flow.t(input)
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.dramevel.detectivenotes.NotepadFragment;
+
+import intrinsics.Intrinsics;
+
+/**
+ * Handles confirmation of the Clear Names dialog.
+ */
+public final class ClearNamesDialogListener implements DialogInterface.OnClickListener {
+    public final CheckBox checkbox;
+    public final NotepadFragment fragment;
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Reading this static field forces NotepadFragment's class initialization.
+        Character[] iconGlyphs = NotepadFragment.iconGlyphs;
+        Intrinsics.checkNotNullParameter("$clearNamesCheckbox", this.checkbox);
+        Intrinsics.checkNotNullParameter("this$0", this.fragment);
+
+        // The dialog closes first. Then the notepad is cleared, the cleared state is saved, and
+        // the saved data is loaded back. The checkbox state is passed to clearNotepad2.
+        dialogInterface.dismiss();
+        this.fragment.clearNotepad2(this.checkbox.isChecked());
+        this.fragment.saveGameData2();
+        this.fragment.loadGameData2();
+    }
+
+    public ClearNamesDialogListener(CheckBox checkBox, NotepadFragment notepadFragment) {
+        this.checkbox = checkBox;
+        this.fragment = notepadFragment;
+    }
+}

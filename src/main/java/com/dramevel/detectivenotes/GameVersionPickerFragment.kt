@@ -1,0 +1,233 @@
+package com.dramevel.detectivenotes
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.RelativeLayout
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.m4_2
+import c2.o_2
+import app.glue.l0_2
+import h5.l_2
+import model.GameVersion
+import app.ui.FilterFunction
+import app.ui.GameVersionClickListener
+import app.ui.GameVersionTable
+import ui.LanguageSpinnerListener
+import ui.SpinnerItem
+import app.ui.StringifierFunction
+import app.ui.TextListAdapter
+import y.h_2
+import y5.q_2
+import z0.z_2
+import java.util.ArrayList
+import java.util.HashSet
+import java.util.Locale
+
+/**
+ * Lists the available game versions, with a spinner that filters them by language and a menu
+ * action that reloads the list.
+ */
+class GameVersionPickerFragment : z_2(), k0.q_2 {
+
+    @JvmField
+    var binding: m4_2? = null
+    @JvmField
+    var versionAdapter: TextListAdapter? = null
+    @JvmField
+    var handler: Handler? = null
+    override fun A(bundle: Bundle?) {
+        super.A(bundle)
+        // This Handler is bound to the main looper, so anything posted through it runs on the UI
+        // thread.
+        handler = Handler(Looper.getMainLooper())
+        val args = p
+        args?.getString("selected_version")
+    }
+
+    override fun B(
+        i: LayoutInflater,
+        container: ViewGroup?
+    ): View {
+        // attachToRoot is false because the fragment attaches the returned view to container
+        // itself.
+        val view = i.inflate(R.layout.fragment_game_version_picker, container, false)
+        // Bind every child view; the id of the first missing one ends up in the error below
+        var missingId = R.id.language_bar
+        val languageBar = q_2.n(view, R.id.language_bar) as LinearLayout?
+        if (languageBar != null) {
+            missingId = R.id.language_spinner
+            val languageSpinner = q_2.n(view, R.id.language_spinner) as Spinner?
+            if (languageSpinner != null) {
+                missingId = R.id.list
+                val list = q_2.n(view, R.id.list) as ListView?
+                if (list != null) {
+                    missingId = R.id.list_layout
+                    val listLayout = q_2.n(view, R.id.list_layout) as RelativeLayout?
+                    if (listLayout != null) {
+                        missingId = R.id.loading_layout
+                        val loadingLayout = q_2.n(view, R.id.loading_layout) as FrameLayout?
+                        if (loadingLayout != null) {
+                            missingId = R.id.top_spinner_text
+                            val topSpinnerText = q_2.n(view, R.id.top_spinner_text) as TextView?
+                            if (topSpinnerText != null) {
+                                // The binding is created only when all six child views were found;
+                                // otherwise execution falls through to the throw below.
+                                binding = m4_2(
+                                    view as FrameLayout,
+                                    languageBar,
+                                    languageSpinner,
+                                    list,
+                                    listLayout,
+                                    loadingLayout,
+                                    topSpinnerText
+                                )
+                                val versionTable = GameVersionTable.versionTable
+                                val versions = ArrayList<GameVersion>()
+                                // Names for which o_2.x returns null are dropped from the list.
+                                for (name in o_2.A()) {
+                                    val version = o_2.x(name)
+                                    if (version != null) {
+                                        versions.add(version)
+                                    }
+                                }
+                                val finalVersionList = l_2.r1(versions)
+                                versionAdapter =
+                                    TextListAdapter(
+                                        Q(),
+                                        finalVersionList.toMutableList()
+                                    )
+                                versionAdapter!!.textSupplier =
+                                    FilterFunction(1, this)
+                                versionAdapter!!.textConverter =
+                                    StringifierFunction(1, this)
+                                // Listen for clicks on a version
+                                val versionList = binding!!.o as ListView
+                                versionList.adapter = versionAdapter!!
+                                versionList.onItemClickListener =
+                                    GameVersionClickListener(this)
+                                val languageList = ArrayList<SpinnerItem>()
+                                val allLanguages = SpinnerItem()
+                                allLanguages.languageCode = null
+                                allLanguages.label = r().getString(R.string.all_languages)
+                                // A set keeps one spinner entry per language even when several
+                                // versions share it.
+                                val languageCodes = HashSet<String>()
+                                for (version in finalVersionList) {
+                                    languageCodes.add(version.language)
+                                }
+                                for (code in languageCodes) {
+                                    val item = SpinnerItem()
+                                    item.languageCode = code
+                                    // The name is shown in the default locale's language; for a
+                                    // code Java has no name for, the code itself is shown.
+                                    item.label = Locale(code).displayLanguage
+                                    languageList.add(item)
+                                }
+                                // A set has no defined order, so the entries are sorted; with zero
+                                // or one entry there is nothing to sort.
+                                if (languageList.size > 1) {
+                                    languageList.sortWith(h_2(2))
+                                }
+                                // The "all languages" entry is inserted after sorting so it always
+                                // stays at position 0, and its null code marks it apart from real
+                                // languages.
+                                languageList.add(0, allLanguages)
+                                val languageAdapter =
+                                    ArrayAdapter(
+                                        Q(),
+                                        android.R.layout.simple_spinner_item,
+                                        languageList
+                                    )
+                                languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                                val spinner = binding!!.n as Spinner
+                                spinner.setAdapter(languageAdapter)
+                                spinner.setOnItemSelectedListener(
+                                    LanguageSpinnerListener(
+                                        languageAdapter,
+                                        this
+                                    )
+                                )
+                                return binding!!.l as FrameLayout
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // missingId holds the last id attempted, which is the first view that was not found.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun L(view: View) {
+        O().m.f(
+            this,
+            s()
+        )
+    }
+
+    fun updateLoadStatus(language: String?, status: Int) {
+        val glyphs = NotepadFragment.iconGlyphs
+        // Status 3 needs the language in its text. A null language is formatted as "null".
+        if (status == 3) {
+            (binding!!.k as TextView).setText(
+                String.format(
+                    r().getString(R.string.load_status_downloading_version),
+                    language
+                )
+            )
+            return
+        }
+        // Unknown status codes return early and leave the current text unchanged.
+        val id =
+            when (status) {
+                0 -> R.string.load_status_please_wait
+                2 -> R.string.load_status_checking_updates
+                1 -> R.string.load_status_loading_versions
+                99 -> R.string.load_status_done
+                else -> return
+            }
+        (binding!!.k as TextView).setText(id)
+    }
+
+    override fun c(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_version_picker, menu)
+    }
+
+    override fun g(item: MenuItem): Boolean {
+        return if (item.itemId == R.id.action_refresh_versions) {
+            val activity = m() as MainActivity
+            (binding!!.q as FrameLayout).setVisibility(View.VISIBLE)
+            val glyphs = NotepadFragment.iconGlyphs
+            updateLoadStatus(null, 0)
+            // The refresh runs on a separate thread so the main thread is not blocked while
+            // versions are reloaded.
+            Thread(
+                l0_2(
+                    activity,
+                    6,
+                    this
+                )
+            ).start()
+            // Returning true consumes the refresh item; any other item returns false so it can be
+            // handled elsewhere.
+            true
+        } else false
+    }
+
+    companion object {
+        const val INITIAL_STATE = 0
+    }
+}
