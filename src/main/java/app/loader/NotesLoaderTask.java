@@ -24,19 +24,18 @@ import java.util.regex.Pattern;
 
 import app.ui.ObjectComparator;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import databinding.NotepadBinding;
 
 import dialogs.Dialog2;
 
-import fragments.BaseFragment;
-import fragments.MainHolder;
-import fragments.NavHolder;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import listeners.ReadyListener;
+import kotlin.jvm.functions.Function0;
 
-import text.HtmlEscaper;
+import android.text.TextUtils;
 
 /**
  * One Runnable shared by four jobs, chosen by kind. Kinds 0 and 1 deliver code and argument to a
@@ -71,12 +70,12 @@ public final class NotesLoaderTask implements Runnable {
                 return;
             case 2: {
                 MainActivity this$0 = (MainActivity) target;
-                ReadyListener onReadyListener = (ReadyListener) argument;
-                int i = MainActivity.REQUEST_CODE;
-                Checks.requireNotNullParameter("this$0", this$0);
+                Function0 onReadyListener = (Function0) argument;
+                int i = MainActivity.ZERO;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 try {
                     InputStream open = this$0.getAssets().open("release-notes.txt");
-                    Checks.requireNotNullExpression("open(...)", open);
+                    Intrinsics.checkNotNullExpressionValue(open, "open(...)");
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
                     Hashtable<Integer, ArrayList<String>> hashtable = new Hashtable<>();
                     Hashtable<Integer, String> hashtable2 = new Hashtable<>();
@@ -96,7 +95,7 @@ public final class NotesLoaderTask implements Runnable {
                         if (matcher.matches() && version != null) {
                             String group = matcher.group(1);
                             if (group != null) {
-                                String obj = HtmlEscaper.escape(group).toString();
+                                String obj = TextUtils.htmlEncode(group).toString();
                                 ArrayList<String> arrayList = hashtable.get(version);
                                 if (arrayList != null) {
                                     arrayList.add(obj);
@@ -117,7 +116,7 @@ public final class NotesLoaderTask implements Runnable {
                                     }
                                     String group3 = matcher2.group(2);
                                     if (group3 != null) {
-                                        group3 = HtmlEscaper.escape(group3).toString();
+                                        group3 = TextUtils.htmlEncode(group3).toString();
                                     }
                                     // If a version number appears again, its bullet list is
                                     // replaced, which drops the bullets collected under the
@@ -150,7 +149,7 @@ public final class NotesLoaderTask implements Runnable {
                             continue;
                         }
                         // the first listed version gets no heading
-                        str3 = str3 + (!Checks.isEqual(str3, "") ? "<h4>" + str4 + "</h4>\n" : "");
+                        str3 = str3 + (!Intrinsics.areEqual(str3, "") ? "<h4>" + str4 + "</h4>\n" : "");
                         ArrayList<String> arrayList3 = hashtable.get(num);
                         if (arrayList3 == null) {
                             continue;
@@ -173,7 +172,7 @@ public final class NotesLoaderTask implements Runnable {
                     // HtmlEscaper before the tags were added around them.
                     Spanned fromHtml = Html.fromHtml(str3, 0);
                     Handler handler = this$0.mainHandler;
-                    Checks.requireNotNull(handler);
+                    Intrinsics.checkNotNull(handler);
                     // The dialog is posted through mainHandler, so it is built on that handler's
                     // thread along with onReadyListener.
                     handler.post(new Dialog2(this$0, fromHtml, onReadyListener, 4));
@@ -187,16 +186,16 @@ public final class NotesLoaderTask implements Runnable {
             default: {
                 MainActivity this$0 = (MainActivity) target;
                 String text = (String) argument;
-                int i = MainActivity.REQUEST_CODE;
-                Checks.requireNotNullParameter("this$0", this$0);
+                int i = MainActivity.ZERO;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Looks up the first fragment held by the nav host. If the host, its holder or its
                 // fragment list is null, nothing is updated.
-                BaseFragment navHost = ((MainHolder) this$0.controller.host).fragmentManager.findFragmentById(R.id.nav_host_fragment_content_main);
-                NavHolder navHolder;
+                Fragment navHost = this$0.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
+                FragmentManager navHolder;
                 List list;
-                BaseFragment current;
-                if (navHost != null && (navHolder = navHost.getNavHolder()) != null && (list = navHolder.store.getFragments()) != null) {
-                    current = (BaseFragment) list.get(0);
+                Fragment current;
+                if (navHost != null && (navHolder = navHost.getChildFragmentManager()) != null && (list = navHolder.getFragments()) != null) {
+                    current = (Fragment) list.get(0);
                 } else {
                     current = null;
                 }
@@ -217,13 +216,13 @@ public final class NotesLoaderTask implements Runnable {
                         } else {
                             if (code == 3) {
                                 // text is required to be non-null only for code 3.
-                                Checks.requireNotNull(text);
+                                Intrinsics.checkNotNull(text);
                                 String str2 = notepadFragment.requireContext().getString(R.string.load_status_downloading_version);
-                                Checks.requireNotNullExpression("getString(...)", str2);
+                                Intrinsics.checkNotNullExpressionValue(str2, "getString(...)");
                                 String format = String.format(str2, Arrays.copyOf(new Object[]{text}, 1));
-                                Checks.requireNotNullExpression("format(format, *args)", format);
+                                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                                 NotepadBinding notepadBinding = notepadFragment.views;
-                                Checks.requireNotNull(notepadBinding);
+                                Intrinsics.checkNotNull(notepadBinding);
                                 notepadBinding.loadStatus.setText(format);
                                 return;
                             }
@@ -233,9 +232,9 @@ public final class NotesLoaderTask implements Runnable {
                             resId = R.string.load_status_done;
                         }
                         String s = notepadFragment.requireContext().getString(resId);
-                        Checks.requireNotNullExpression("getString(...)", s);
+                        Intrinsics.checkNotNullExpressionValue(s, "getString(...)");
                         NotepadBinding notepadBinding = notepadFragment.views;
-                        Checks.requireNotNull(notepadBinding);
+                        Intrinsics.checkNotNull(notepadBinding);
                         notepadBinding.loadStatus.setText(s);
                     } else if (current instanceof GameVersionPickerFragment) {
                         ((GameVersionPickerFragment) current).updateLoadStatus(text, code);

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import com.dramevel.detectivenotes.NotepadFragment;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles confirmation of the Clear Names dialog.
@@ -18,15 +18,15 @@ public final class ClearNamesDialogListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialogInterface, int i) {
         // Reading this static field forces NotepadFragment's class initialization.
         Character[] iconGlyphs = NotepadFragment.iconGlyphs;
-        Intrinsics.checkNotNullParameter("$clearNamesCheckbox", this.checkbox);
-        Intrinsics.checkNotNullParameter("this$0", this.fragment);
+        Intrinsics.checkNotNullParameter(this.checkbox, "$clearNamesCheckbox");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
 
         // The dialog closes first. Then the notepad is cleared, the cleared state is saved, and
         // the saved data is loaded back. The checkbox state is passed to clearNotepad2.
         dialogInterface.dismiss();
-        this.fragment.clearNotepad2(this.checkbox.isChecked());
-        this.fragment.saveGameData2();
-        this.fragment.loadGameData2();
+        this.fragment.clearNotepad(this.checkbox.isChecked());
+        this.fragment.saveGameData();
+        this.fragment.loadGameData();
     }
 
     public ClearNamesDialogListener(CheckBox checkBox, NotepadFragment notepadFragment) {

@@ -27,7 +27,7 @@ public final class DialogChoiceClickListener implements View.OnClickListener {
       case 0: {
         owner.selectedIcon = this.choice;
         // The dialog is closed before the callback runs.
-        owner.dialog.dismiss();
+        owner.requireDialog().dismiss();
         if (owner.callback != null) {
           // The callback receives thisIPDF, which may differ from owner, and the icon just stored.
           owner.callback.onIconSelected(this.thisIPDF, owner.selectedIcon);
@@ -36,7 +36,7 @@ public final class DialogChoiceClickListener implements View.OnClickListener {
       }
       case 1: {
         owner.selectedIcon = this.choice;
-        owner.dialog.dismiss();
+        owner.requireDialog().dismiss();
         if (owner.callback != null) {
           owner.callback.onIconSelected(this.thisIPDF, owner.selectedIcon);
         }
@@ -44,7 +44,7 @@ public final class DialogChoiceClickListener implements View.OnClickListener {
       }
       default: {
         owner.selectedIcon = choice;
-        owner.dialog.dismiss();
+        owner.requireDialog().dismiss();
         if (owner.callback != null) {
           owner.callback.onIconSelected(this.thisIPDF, owner.selectedIcon);
         }

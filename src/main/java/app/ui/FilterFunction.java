@@ -7,19 +7,18 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 
-import collections.CollectionsKt;
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lambdas.FunctionReference;
+import kotlin.jvm.internal.FunctionReference;
 
 import model.GameVersion;
 
-import text.HtmlEscaper;
-import text.Regex;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class FilterFunction extends FunctionReference implements Function2 {
 
@@ -34,7 +33,7 @@ public final class FilterFunction extends FunctionReference implements Function2
                 obj,
                 kind != 1 ? TextListAdapter.class : GameVersionPickerFragment.class,
                 kind != 1 ? "defaultObjectFilter" : "gameVersionFilter",
-                kind != 1 ? "defaultObjectFilter(Ljava/lang/Object;Ljava/lang/String;)Z" : "gameVersionFilter(Lcom/dramevel/detectivenotes/model/GameVersion;Ljava/lang/String;)Z");
+                kind != 1 ? "defaultObjectFilter(Ljava/lang/Object;Ljava/lang/String;)Z" : "gameVersionFilter(Lcom/dramevel/detectivenotes/model/GameVersion;Ljava/lang/String;)Z", 0);
         this.kind = kind;
     }
 
@@ -47,15 +46,15 @@ public final class FilterFunction extends FunctionReference implements Function2
                 // A null item becomes the text "null".
                 String text = String.valueOf(obj);
                 Locale locale = Locale.getDefault();
-                Intrinsics.checkNotNullExpressionValue("getDefault(...)", locale);
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 String lowerCase = text.toLowerCase(locale);
-                Intrinsics.checkNotNullExpressionValue("this as java.lang.String).toLowerCase(locale)", lowerCase);
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
                 Intrinsics.checkNotNull(str);
                 // The whole lower-cased text is tried first. The per-word check runs only when
                 // that fails.
-                if (!HtmlEscaper.contains(lowerCase, str, false)) {
-                    List list = new Regex(" ").split(lowerCase);
-                    List list2 = EmptyList.INSTANCE;
+                if (!StringsKt.contains(lowerCase, str, false)) {
+                    List list = new Regex(" ").split(lowerCase, 0);
+                    List list2 = CollectionsKt.emptyList();
                     if (!list.isEmpty()) {
                         // Drops trailing empty pieces. "a b  " splits into "a", "b", "", "", and
                         // only "a" and "b" are kept.
@@ -68,7 +67,7 @@ public final class FilterFunction extends FunctionReference implements Function2
                         }
                     }
                     for (String str2 : (String[]) ((Collection) list2).toArray(new String[0])) {
-                        if (HtmlEscaper.contains(str2, str, false)) {
+                        if (StringsKt.contains(str2, str, false)) {
                             return true;
                         }
                     }
@@ -78,12 +77,12 @@ public final class FilterFunction extends FunctionReference implements Function2
             default:
                 GameVersion gameVersion = (GameVersion) obj;
                 String str3 = (String) obj2;
-                Intrinsics.checkNotNullParameter("p0", gameVersion);
+                Intrinsics.checkNotNullParameter(gameVersion, "p0");
                 GameVersionPickerFragment gameVersionPickerFragment = (GameVersionPickerFragment) this.receiver;
                 int i = GameVersionPickerFragment.INITIAL_STATE;
                 gameVersionPickerFragment.getClass();
-                // A null query matches every version.
-                return Boolean.valueOf(str3 != null ? HtmlEscaper.contains(gameVersion.name, str3, false) : true);
+                // The query is a language code; a null query matches every version.
+                return Boolean.valueOf(str3 != null ? str3.equals(gameVersion.language) : true);
         }
     }
 }

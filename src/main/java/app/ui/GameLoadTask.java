@@ -16,13 +16,14 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-import games.GameVersionRegistry;
+import registry.GameVersionRegistry;
 import util.sparse.IndexIterator;
 import model.GameVersion;
-import nav.NavigationOptions;
-import support.KotlinSupport;
-import text.StringHelpers;
-import text.TextCharsets;
+import androidx.navigation.NavOptions;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
 import util.PreferenceUtils;
 
 /**
@@ -52,11 +53,11 @@ public final class GameLoadTask implements Runnable {
             IndexIterator assetIterator = new IndexIterator(bundledGameAssets);
             while (assetIterator.hasNext()) {
               String filename = (String) assetIterator.next();
-              if (StringHelpers.endsWith(filename, ".json")) {
+              if (filename.endsWith(".json")) {
                 InputStream input = thiz.getAssets().open("games/".concat(filename));
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(input, TextCharsets.UTF_8), 8192);
-                String json = KotlinSupport.readText(reader);
+                        new InputStreamReader(input, Charsets.UTF_8), 8192);
+                String json = TextStreamsKt.readText(reader);
                 // The reader and stream are closed only after a successful read.
                 reader.close();
                 input.close();
@@ -65,7 +66,7 @@ public final class GameLoadTask implements Runnable {
                         new JSONObject(json));
                 // Bundled versions are keyed by asset file name and get sort order 0. A later
                 // asset with the same name replaces the earlier one.
-                gameVersionFromJSON.id = filename;
+                gameVersionFromJSON.key = filename;
                 gameVersionFromJSON.sortOrder = 0;
                 hashtable.put(filename, gameVersionFromJSON);
               }
@@ -77,17 +78,17 @@ public final class GameLoadTask implements Runnable {
             if (files != null) {
               for (File file : files) {
                 String fileName = file.getName();
-                if (KotlinSupport.areEqual(StringHelpers.substringAfterLast(fileName, ""), "json")) {
+                if (Intrinsics.areEqual(StringsKt.substringAfterLast(fileName, ".", ""), "json")) {
                   InputStream input = new FileInputStream(file);
                   BufferedReader reader = new BufferedReader(
-                          new InputStreamReader(input, TextCharsets.UTF_8), 8192);
-                  String json = KotlinSupport.readText(reader);
+                          new InputStreamReader(input, Charsets.UTF_8), 8192);
+                  String json = TextStreamsKt.readText(reader);
                   reader.close();
                   input.close();
                   String name = file.getName();
                   // Stored game files are registered under their file name, after all the bundled
                   // assets.
-                  GameVersionRegistry.register(name, json);
+                  GameVersionTable.saveText(name, json);
                 }
               }
             }
@@ -112,19 +113,19 @@ public final class GameLoadTask implements Runnable {
             String errorMsg = thiz.getString(R.string.error_cannot_load_game_version);
             Bundle extras = new Bundle();
             extras.putString("error_msg", errorMsg);
-            PreferenceUtils.navController(thiz).navigate(R.id.action_notepadFragment_self, extras,
-                    new NavigationOptions(false, false, -1, false, false,
+            PreferenceUtils.getNavController(thiz).navigate(R.id.action_notepadFragment_self, extras,
+                    new NavOptions(false, false, -1, false, false,
                             R.animator.main_in,
                             R.animator.main_out, -1, -1));
           } else {
             Bundle extras = new Bundle();
             // The notepad finds the chosen version by its id in "version_id".
-            extras.putString("version_id", gameVersion.id);
-            NavigationOptions navOptions2 = new NavigationOptions(false, false, R.id.notepadFragment,
+            extras.putString("version_id", gameVersion.key);
+            NavOptions navOptions2 = new NavOptions(false, false, R.id.notepadFragment,
                     true, false,
                     R.animator.main_in,
                     R.animator.main_out, -1, -1);
-            PreferenceUtils.navController(thiz).navigate(R.id.notepadFragment, extras, navOptions2);
+            PreferenceUtils.getNavController(thiz).navigate(R.id.notepadFragment, extras, navOptions2);
           }
           break;
         }

@@ -3,7 +3,7 @@ package app.ui
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
-import app.model.GameVersion
+import model.GameVersion
 import com.dramevel.detectivenotes.GameVersionPickerFragment
 import com.dramevel.detectivenotes.R
 
@@ -13,8 +13,8 @@ class GameVersionClickListener(private val pickerFragment: GameVersionPickerFrag
         // navigation arguments.
         val gameVersion = parent.getItemAtPosition(position) as GameVersion
         val args = Bundle()
-        args.putString("version_id", gameVersion.id)
-        x3.f_2.k(pickerFragment.O())
-            .l(R.id.action_gameVersionPickerFragment_to_notepadFragment, args, null)
+        args.putString("version_id", gameVersion.key)
+        util.PreferenceUtils.getNavController(pickerFragment.requireActivity())
+            .navigate(R.id.action_gameVersionPickerFragment_to_notepadFragment, args, null)
     }
 }

@@ -33,10 +33,10 @@ import util.PreferenceUtils
  * @see IconGridAdapter
  */
 class IconPickerDialogFragment : DialogFragment() {
-    var callback: IconSelectionListener? = null
+    @JvmField var callback: IconSelectionListener? = null
     var prefs: SharedPreferences? = null
     var initialized = false
-    var selectedIcon = ' '
+    @JvmField var selectedIcon = ' '
     var iconGrid: GridView? = null
     var numberGrid: GridView? = null
     var viewFlipper: ViewFlipper? = null
@@ -100,7 +100,7 @@ class IconPickerDialogFragment : DialogFragment() {
         // Takes the first 11 entries of digitChars. digitChars must hold at least that many, or
         // this throws.
         val cnn: Array<Char> = Array(11) {
-            val cn = NotepadFragment.digitChars
+            val cn = NotepadFragment.DIGIT_CHARS
             (cn[it])
         }
         numberAdapter = IconGridAdapter(cnn, this@IconPickerDialogFragment, this, requireContext(), INDEX_NUMBERS)
@@ -111,7 +111,7 @@ class IconPickerDialogFragment : DialogFragment() {
         val letterGrid = root.findViewById<GridView>(R.id.letterGrid)!!
         // Same rule here: alphabetChars needs at least 27 entries.
         val ls: Array<Char> = Array(27) {
-            NotepadFragment.alphabetChars[it]
+            NotepadFragment.LETTER_CHARS[it]
         }
         letterAdapter = IconGridAdapter(ls, this@IconPickerDialogFragment, this, requireContext(), INDEX_LETTERS)
         letterGrid.adapter = letterAdapter

@@ -14,7 +14,7 @@ public abstract class Interpolators {
     /**
      * Cubic Bézier with control points (0.19, 1.0) and (0.22, 1.0).
      */
-    public static final Interpolator EASE_OUT_QUINT;
+    public static final Interpolator EASE_OUT_EXPO;
 
     static {
         // Each argument list is x1, y1, x2, y2 of a cubic Bézier from (0, 0) to (1, 1).
@@ -37,7 +37,7 @@ public abstract class Interpolators {
         // This is the only curve stored in a field.
         Interpolator interpolator = PathInterpolatorCompat.create(0.19F, 1.0F, 0.22F, 1.0F);
         Intrinsics.checkNotNullExpressionValue("create(...)", interpolator);
-        EASE_OUT_QUINT = interpolator;
+        EASE_OUT_EXPO = interpolator;
         Intrinsics.checkNotNullExpressionValue("create(...)", PathInterpolatorCompat.create(1.0F, 0.0F, 0.0F, 1.0F));
         Intrinsics.checkNotNullExpressionValue("create(...)", PathInterpolatorCompat.create(0.6F, 0.04F, 0.98F, 0.335F));
         Intrinsics.checkNotNullExpressionValue("create(...)", PathInterpolatorCompat.create(0.075F, 0.82F, 0.165F, 1.0F));

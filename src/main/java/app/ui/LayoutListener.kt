@@ -6,12 +6,12 @@ import android.widget.Button
 import android.widget.GridLayout
 import android.widget.TextView
 import com.dramevel.detectivenotes.NotepadFragment
-import z0.z_2
+import androidx.fragment.app.Fragment
 
 /**
  * kind 0 expects an IconPickerDialogFragment as target; any other value expects a NotepadFragment.
  */
-class LayoutListener(private val kind: Int, private val target: z_2) : ViewTreeObserver.OnGlobalLayoutListener {
+class LayoutListener(private val kind: Int, private val target: Fragment) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
         when (kind) {
@@ -20,11 +20,11 @@ class LayoutListener(private val kind: Int, private val target: z_2) : ViewTreeO
                 // initialized limits the highlight sizing to the first layout pass.
                 if (!fragment.initialized) {
                     fragment.initialized = true
-                    val displayedIndex = fragment.viewFlipper.displayedChild
+                    val displayedIndex = fragment.viewFlipper!!.displayedChild
                     val tabs = arrayOf<Button>(
-                        fragment.useIconButton,
-                        fragment.useLetterButton,
-                        fragment.useNumberButton
+                        fragment.useIconButton!!,
+                        fragment.useLetterButton!!,
+                        fragment.useNumberButton!!
                     )
                     // displayedChild indexes tabs, so flipper pages must follow icon, letter,
                     // number order.
@@ -33,17 +33,17 @@ class LayoutListener(private val kind: Int, private val target: z_2) : ViewTreeO
                     val paddingPx = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         paddingDp.toFloat(),
-                        fragment.O().resources.displayMetrics
+                        fragment.requireActivity().resources.displayMetrics
                     ).toInt()
                     // The highlight is inset 4dp on each side. At density 2, a 200px tab gives
                     // width 184, shifted to left + 8.
-                    fragment.tabHighlight.layoutParams.width = tabV.width - (paddingPx * 2)
-                    fragment.tabHighlight.translationX = (tabV.left + paddingPx).toFloat()
+                    fragment.tabHighlight!!.layoutParams.width = tabV.width - (paddingPx * 2)
+                    fragment.tabHighlight!!.translationX = (tabV.left + paddingPx).toFloat()
                 }
             }
             else -> {
                 val fragment = target as NotepadFragment
-                if (fragment.views?.contentRoot == null) return
+                if (fragment.views?.notesRootGrid == null) return
                 // Copying needs the two lists to pair up index for index.
                 if (fragment.mainGridViews.size != fragment.stickyNameViews.size) return
                 // Every other pass copies the main grid's cell sizes and texts onto the sticky name cells

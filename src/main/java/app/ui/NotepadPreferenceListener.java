@@ -10,13 +10,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import collect.CollectionHelpers;
-import ranges.BoundedRange;
-import ranges.MatchRange;
-import sequences.RangeIterable;
-import text.DelimitedSequence;
-import text.DelimiterList;
-import text.StringHelpers;
+import kotlin.text.StringsKt;
 
 /*
   This class exists to contain the OnSharedPreferenceChangeListener which reacts to various
@@ -61,24 +55,14 @@ public final class NotepadPreferenceListener implements SharedPreferences.OnShar
           List list;
           if (delimiter.length() != 0) {
             // "a\tb" becomes ["a", "b"], in stored order.
-            list = StringHelpers.split(0, namesString, delimiter, false);
+            list = StringsKt.split(namesString, new String[]{delimiter}, false, 0);
           } else {
-            StringHelpers.requireNonNegativeLimit(0);
-            List delimiterList = Arrays.asList(delimiters);
-            DelimitedSequence ranges = new DelimitedSequence(namesString, 0, 0,
-                    new DelimiterList(delimiterList, false, 1));
-            RangeIterable rangeIterable = new RangeIterable(ranges);
-            ArrayList parts = new ArrayList<>(CollectionHelpers.sizeOrDefault(rangeIterable));
-            Iterator iterator = rangeIterable.iterator();
-            while (iterator.hasNext()) {
-              BoundedRange range = (MatchRange) iterator.next();
-              parts.add(namesString.subSequence(range.first, range.last + 1).toString());
-            }
-            list = parts;
+            // An empty delimiter splits between every character
+            list = StringsKt.split(namesString, delimiters, false, 0);
           }
           fragment.gameState.setNames((String[]) list.toArray(new String[0]));
         } else {
-          fragment.gameState.clear();
+          fragment.gameState.resetNames();
         }
         break;
       }
@@ -101,8 +85,8 @@ public final class NotepadPreferenceListener implements SharedPreferences.OnShar
             break;
           }
           // A grid the current version rejects clears the notepad before the views are synced.
-          if (!fragment.gameVersion.accepts(newGridChars)) {
-            fragment.clearNotepad2(false);
+          if (!fragment.gameVersion.isComplete(newGridChars)) {
+            fragment.clearNotepad(false);
           }
         } else {
           // A missing grid value is stored as an empty array and checked like any other grid.
@@ -111,11 +95,11 @@ public final class NotepadPreferenceListener implements SharedPreferences.OnShar
           if (fragment.gameVersion == null) {
             break;
           }
-          if (!fragment.gameVersion.accepts(newGridChars)) {
-            fragment.clearNotepad2(false);
+          if (!fragment.gameVersion.isComplete(newGridChars)) {
+            fragment.clearNotepad(false);
           }
         }
-        fragment.syncNotepadToViews2();
+        fragment.syncNotepadToViews();
         break;
       }
       case "no_sleep": {

@@ -4,9 +4,9 @@ import android.view.MenuItem;
 
 import com.dramevel.detectivenotes.NotepadFragment;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import binding.NotepadBinding;
+import databinding.NotepadBinding;
 
 /**
  * Delayed UI updates of the notepad screen, selected by mode.
@@ -24,7 +24,7 @@ public final class NotepadRunnable implements Runnable {
         switch (i) {
             case 0:
                 Character[] iconGlyphs = NotepadFragment.iconGlyphs;
-                Intrinsics.checkNotNullParameter("this$0", notepadFragment);
+                Intrinsics.checkNotNullParameter(notepadFragment, "this$0");
                 NotepadBinding notepadBinding = notepadFragment.views;
                 // Throws if the binding is already gone, so this must not run after the view is
                 // destroyed.
@@ -42,7 +42,7 @@ public final class NotepadRunnable implements Runnable {
 
             case 1:
                 Character[] iconGlyphs2 = NotepadFragment.iconGlyphs;
-                Intrinsics.checkNotNullParameter("this$0", notepadFragment);
+                Intrinsics.checkNotNullParameter(notepadFragment, "this$0");
                 MenuItem menuItem3 = notepadFragment.hideNotesItem;
                 Intrinsics.checkNotNull(menuItem3);
                 menuItem3.setVisible(false);
@@ -53,10 +53,10 @@ public final class NotepadRunnable implements Runnable {
 
             default:
                 Character[] iconGlyphs3 = NotepadFragment.iconGlyphs;
-                Intrinsics.checkNotNullParameter("this$0", notepadFragment);
+                Intrinsics.checkNotNullParameter(notepadFragment, "this$0");
                 NotepadBinding notepadBinding2 = notepadFragment.views;
                 Intrinsics.checkNotNull(notepadBinding2);
-                notepadBinding2.footer.setVisibility(8);
+                notepadBinding2.quickPicker.setVisibility(8);
                 return;
         }
     }

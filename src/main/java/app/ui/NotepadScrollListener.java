@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dramevel.detectivenotes.NotepadFragment;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Scroll listener for the notepad; it only checks its arguments.
@@ -17,7 +17,7 @@ public final class NotepadScrollListener implements View.OnScrollChangeListener 
         // Reading this static field forces NotepadFragment's class initialization. Apart from
         // that, only the null checks run, and a null view throws.
         Character[] iconGlyphs = NotepadFragment.iconGlyphs;
-        Intrinsics.checkNotNullParameter("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNull(v);
     }
 

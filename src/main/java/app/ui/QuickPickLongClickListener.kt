@@ -40,7 +40,7 @@ class QuickPickLongClickListener(
         val gridY = y - (itemHeight * 1.5).toInt()
         val scrollViewRect = Rect()
         views.overlayFrame.getDrawingRect(scrollViewRect)
-        views.scrollView.offsetDescendantRectToMyCoords(views.overlayFrame, scrollViewRect)
+        views.mainContent.offsetDescendantRectToMyCoords(views.overlayFrame, scrollViewRect)
         var finalX = gridX
         if (finalX < 0) finalX = 0
         // The right edge is clamped last, so a grid wider than the frame ends with a negative left
@@ -48,7 +48,7 @@ class QuickPickLongClickListener(
         if (finalX + gridWidth > scrollViewRect.width()) finalX = scrollViewRect.width() - gridWidth
         // Only the top is clamped, to the current scroll offset, so the picker never opens above
         // the visible area.
-        val finalY = if (gridY < views.scrollView.scrollY) views.scrollView.scrollY else gridY
+        val finalY = if (gridY < views.mainContent.scrollY) views.mainContent.scrollY else gridY
         val lp = views.quickPicker.layoutParams as FrameLayout.LayoutParams
         lp.leftMargin = finalX
         lp.topMargin = finalY
@@ -59,8 +59,8 @@ class QuickPickLongClickListener(
         fragment.topSpinnerText = iconView
         fragment.selectedRow = row
         fragment.selectedColumn = column
-        val iconTextSize: Float = fragment.Q().resources.getDimension(R.dimen.note_item_text_size)
-        val paddingTop: Float = fragment.Q().resources.getDimension(R.dimen.qp_padding_top)
+        val iconTextSize: Float = fragment.requireContext().resources.getDimension(R.dimen.note_item_text_size)
+        val paddingTop: Float = fragment.requireContext().resources.getDimension(R.dimen.qp_padding_top)
         views.previewText.setTypeface(fragment.iconTypeface)
         views.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconTextSize)
         views.previewText.setGravity(Gravity.CENTER)
@@ -81,7 +81,7 @@ class QuickPickLongClickListener(
             qpItem.setPadding(0, paddingTop.toInt(), 0, 0)
             qpItem.background = null
         }
-        fragment.setQuickPickerVisible2(true)
+        fragment.setQuickPickerVisible(true)
         return true
     }
 }

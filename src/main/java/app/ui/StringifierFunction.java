@@ -5,11 +5,11 @@ import android.text.Spanned;
 
 import com.dramevel.detectivenotes.GameVersionPickerFragment;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.FunctionReference;
+import kotlin.jvm.internal.FunctionReference;
 
 import model.GameVersion;
 
@@ -22,7 +22,7 @@ public final class StringifierFunction extends FunctionReference implements Func
      * kind uses String.valueOf with a TextListAdapter receiver.
      */
     public StringifierFunction(int kind, Object receiver) {
-        super(1, receiver, kind != 1 ? TextListAdapter.class : GameVersionPickerFragment.class, kind != 1 ? "defaultObjectStringifier" : "gameVersionStringifier", kind != 1 ? "defaultObjectStringifier(Ljava/lang/Object;)Ljava/lang/CharSequence;" : "gameVersionStringifier(Lcom/dramevel/detectivenotes/model/GameVersion;)Ljava/lang/CharSequence;");
+        super(1, receiver, kind != 1 ? TextListAdapter.class : GameVersionPickerFragment.class, kind != 1 ? "defaultObjectStringifier" : "gameVersionStringifier", kind != 1 ? "defaultObjectStringifier(Ljava/lang/Object;)Ljava/lang/CharSequence;" : "gameVersionStringifier(Lcom/dramevel/detectivenotes/model/GameVersion;)Ljava/lang/CharSequence;", 0);
         this.kind = kind;
     }
 
@@ -36,13 +36,13 @@ public final class StringifierFunction extends FunctionReference implements Func
 
             default:
                 GameVersion gameVersion = (GameVersion) obj;
-                Intrinsics.checkNotNullParameter("p0", gameVersion);
+                Intrinsics.checkNotNullParameter(gameVersion, "p0");
                 GameVersionPickerFragment gameVersionPickerFragment = (GameVersionPickerFragment) receiver;
                 int i = GameVersionPickerFragment.INITIAL_STATE;
                 gameVersionPickerFragment.getClass();
                 // The HTML is parsed with flag 0. This overload needs API level 24 or newer.
                 Spanned fromHtml = Html.fromHtml(gameVersion.html, 0);
-                Intrinsics.checkNotNullExpressionValue("fromHtml(...)", fromHtml);
+                Intrinsics.checkNotNullExpressionValue(fromHtml, "fromHtml(...)");
                 return fromHtml;
         }
     }

@@ -11,7 +11,7 @@ import androidx.core.view.children
 import b5.k_2
 import com.dramevel.detectivenotes.NotepadFragment
 import com.dramevel.detectivenotes.R
-import app.glue.l0_2
+import app.glue.ActionRunner
 import kotlin.jvm.internal.Ref
 
 class TouchHandler(private val kind: Int, private val target: Any) : View.OnTouchListener {
@@ -19,13 +19,13 @@ class TouchHandler(private val kind: Int, private val target: Any) : View.OnTouc
     /**
      * kind 0 drives the quick picker on a NotepadFragment; any other value treats target as k_2.
      */
-    override fun onTouch(view: View, event: MotionEvent): Boolean = when (kind) {
+    override fun onTouch(view: View, event: MotionEvent): Boolean { return when (kind) {
         0 -> {
             val fragment = target as NotepadFragment
             // Returning false lets the touch pass on while no picker is shown.
             if (!fragment.quickPickerVisible) return false
             if (event.action == MotionEvent.ACTION_CANCEL) {
-                fragment.setQuickPickerVisible2(false)
+                fragment.setQuickPickerVisible(false)
                 return true
             }
             val v = fragment.views!!
@@ -58,7 +58,7 @@ class TouchHandler(private val kind: Int, private val target: Any) : View.OnTouc
             }
             if (event.action == MotionEvent.ACTION_UP) {
                 if (r.element >= 0 && fragment.topSpinnerText != null) {
-                    val paddingTop = fragment.Q().resources.getDimension(R.dimen.qp_padding_top)
+                    val paddingTop = fragment.requireContext().resources.getDimension(R.dimen.qp_padding_top)
                     val bounds = Rect()
                     // selectedView is set whenever r.element is 0 or more.
                     selectedView!!.getDrawingRect(bounds)
@@ -87,13 +87,13 @@ class TouchHandler(private val kind: Int, private val target: Any) : View.OnTouc
                     v.previewText.animate()
                         .translationX(spinnerCenterX)
                         .translationY(spinnerCenterY)
-                        .setDuration(fragment.animDuration)
+                        .setDuration(fragment.animDuration.toLong())
                         .setInterpolator(AccelerateDecelerateInterpolator())
-                        .withEndAction(l0_2(fragment, 7, r))
+                        .withEndAction(ActionRunner(fragment, 7, r))
                         .start()
                 }
                 // The picker closes on every release, even when no cell was hit.
-                fragment.setQuickPickerVisible2(false)
+                fragment.setQuickPickerVisible(false)
             }
             true
         }
@@ -113,5 +113,5 @@ class TouchHandler(private val kind: Int, private val target: Any) : View.OnTouc
             // Returns false so the view still handles the touch itself.
             false
         }
-    }
+    } }
 }

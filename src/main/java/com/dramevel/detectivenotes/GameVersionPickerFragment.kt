@@ -16,10 +16,10 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.widget.m4_2
-import c2.o_2
-import app.glue.l0_2
-import h5.l_2
+import androidx.core.view.MenuProvider
+import androidx.fragment.app.Fragment
+import app.glue.ActionRunner
+import com.dramevel.detectivenotes.databinding.FragmentGameVersionPickerBinding
 import model.GameVersion
 import app.ui.FilterFunction
 import app.ui.GameVersionClickListener
@@ -28,9 +28,6 @@ import ui.LanguageSpinnerListener
 import ui.SpinnerItem
 import app.ui.StringifierFunction
 import app.ui.TextListAdapter
-import y.h_2
-import y5.q_2
-import z0.z_2
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.Locale
@@ -39,52 +36,53 @@ import java.util.Locale
  * Lists the available game versions, with a spinner that filters them by language and a menu
  * action that reloads the list.
  */
-class GameVersionPickerFragment : z_2(), k0.q_2 {
+class GameVersionPickerFragment : Fragment(), MenuProvider {
 
     @JvmField
-    var binding: m4_2? = null
+    var binding: FragmentGameVersionPickerBinding? = null
     @JvmField
     var versionAdapter: TextListAdapter? = null
     @JvmField
     var handler: Handler? = null
-    override fun A(bundle: Bundle?) {
-        super.A(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // This Handler is bound to the main looper, so anything posted through it runs on the UI
         // thread.
         handler = Handler(Looper.getMainLooper())
-        val args = p
+        val args = arguments
         args?.getString("selected_version")
     }
 
-    override fun B(
+    override fun onCreateView(
         i: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         // attachToRoot is false because the fragment attaches the returned view to container
         // itself.
         val view = i.inflate(R.layout.fragment_game_version_picker, container, false)
         // Bind every child view; the id of the first missing one ends up in the error below
         var missingId = R.id.language_bar
-        val languageBar = q_2.n(view, R.id.language_bar) as LinearLayout?
+        val languageBar = view.findViewById<View>(R.id.language_bar) as LinearLayout?
         if (languageBar != null) {
             missingId = R.id.language_spinner
-            val languageSpinner = q_2.n(view, R.id.language_spinner) as Spinner?
+            val languageSpinner = view.findViewById<View>(R.id.language_spinner) as Spinner?
             if (languageSpinner != null) {
                 missingId = R.id.list
-                val list = q_2.n(view, R.id.list) as ListView?
+                val list = view.findViewById<View>(R.id.list) as ListView?
                 if (list != null) {
                     missingId = R.id.list_layout
-                    val listLayout = q_2.n(view, R.id.list_layout) as RelativeLayout?
+                    val listLayout = view.findViewById<View>(R.id.list_layout) as RelativeLayout?
                     if (listLayout != null) {
                         missingId = R.id.loading_layout
-                        val loadingLayout = q_2.n(view, R.id.loading_layout) as FrameLayout?
+                        val loadingLayout = view.findViewById<View>(R.id.loading_layout) as FrameLayout?
                         if (loadingLayout != null) {
                             missingId = R.id.top_spinner_text
-                            val topSpinnerText = q_2.n(view, R.id.top_spinner_text) as TextView?
+                            val topSpinnerText = view.findViewById<View>(R.id.top_spinner_text) as TextView?
                             if (topSpinnerText != null) {
                                 // The binding is created only when all six child views were found;
                                 // otherwise execution falls through to the throw below.
-                                binding = m4_2(
+                                binding = FragmentGameVersionPickerBinding(
                                     view as FrameLayout,
                                     languageBar,
                                     languageSpinner,
@@ -93,34 +91,34 @@ class GameVersionPickerFragment : z_2(), k0.q_2 {
                                     loadingLayout,
                                     topSpinnerText
                                 )
-                                val versionTable = GameVersionTable.versionTable
+                                val versionTable = GameVersionTable.versions
                                 val versions = ArrayList<GameVersion>()
                                 // Names for which o_2.x returns null are dropped from the list.
-                                for (name in o_2.A()) {
-                                    val version = o_2.x(name)
+                                for (name in GameVersionTable.versions.keys) {
+                                    val version = GameVersionTable.fetchVersion(name)
                                     if (version != null) {
                                         versions.add(version)
                                     }
                                 }
-                                val finalVersionList = l_2.r1(versions)
+                                val finalVersionList = versions.sorted()
                                 versionAdapter =
                                     TextListAdapter(
-                                        Q(),
-                                        finalVersionList.toMutableList()
+                                        requireContext(),
+                                        ArrayList<Any?>(finalVersionList)
                                     )
                                 versionAdapter!!.textSupplier =
                                     FilterFunction(1, this)
                                 versionAdapter!!.textConverter =
                                     StringifierFunction(1, this)
                                 // Listen for clicks on a version
-                                val versionList = binding!!.o as ListView
+                                val versionList = binding!!.list as ListView
                                 versionList.adapter = versionAdapter!!
                                 versionList.onItemClickListener =
                                     GameVersionClickListener(this)
                                 val languageList = ArrayList<SpinnerItem>()
                                 val allLanguages = SpinnerItem()
                                 allLanguages.languageCode = null
-                                allLanguages.label = r().getString(R.string.all_languages)
+                                allLanguages.label = resources.getString(R.string.all_languages)
                                 // A set keeps one spinner entry per language even when several
                                 // versions share it.
                                 val languageCodes = HashSet<String>()
@@ -138,7 +136,7 @@ class GameVersionPickerFragment : z_2(), k0.q_2 {
                                 // A set has no defined order, so the entries are sorted; with zero
                                 // or one entry there is nothing to sort.
                                 if (languageList.size > 1) {
-                                    languageList.sortWith(h_2(2))
+                                    languageList.sortBy { it.label }
                                 }
                                 // The "all languages" entry is inserted after sorting so it always
                                 // stays at position 0, and its null code marks it apart from real
@@ -146,12 +144,12 @@ class GameVersionPickerFragment : z_2(), k0.q_2 {
                                 languageList.add(0, allLanguages)
                                 val languageAdapter =
                                     ArrayAdapter(
-                                        Q(),
+                                        requireContext(),
                                         android.R.layout.simple_spinner_item,
                                         languageList
                                     )
                                 languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                val spinner = binding!!.n as Spinner
+                                val spinner = binding!!.languageSpinner as Spinner
                                 spinner.setAdapter(languageAdapter)
                                 spinner.setOnItemSelectedListener(
                                     LanguageSpinnerListener(
@@ -159,7 +157,7 @@ class GameVersionPickerFragment : z_2(), k0.q_2 {
                                         this
                                     )
                                 )
-                                return binding!!.l as FrameLayout
+                                return binding!!.root as FrameLayout
                             }
                         }
                     }
@@ -171,10 +169,10 @@ class GameVersionPickerFragment : z_2(), k0.q_2 {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun L(view: View) {
-        O().m.f(
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        requireActivity().addMenuProvider(
             this,
-            s()
+            viewLifecycleOwner
         )
     }
 
@@ -182,9 +180,9 @@ class GameVersionPickerFragment : z_2(), k0.q_2 {
         val glyphs = NotepadFragment.iconGlyphs
         // Status 3 needs the language in its text. A null language is formatted as "null".
         if (status == 3) {
-            (binding!!.k as TextView).setText(
+            (binding!!.topSpinnerText as TextView).setText(
                 String.format(
-                    r().getString(R.string.load_status_downloading_version),
+                    resources.getString(R.string.load_status_downloading_version),
                     language
                 )
             )
@@ -199,23 +197,23 @@ class GameVersionPickerFragment : z_2(), k0.q_2 {
                 99 -> R.string.load_status_done
                 else -> return
             }
-        (binding!!.k as TextView).setText(id)
+        (binding!!.topSpinnerText as TextView).setText(id)
     }
 
-    override fun c(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_version_picker, menu)
     }
 
-    override fun g(item: MenuItem): Boolean {
+    override fun onMenuItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_refresh_versions) {
-            val activity = m() as MainActivity
-            (binding!!.q as FrameLayout).setVisibility(View.VISIBLE)
+            val activity = activity as MainActivity
+            (binding!!.loadingLayout as FrameLayout).setVisibility(View.VISIBLE)
             val glyphs = NotepadFragment.iconGlyphs
             updateLoadStatus(null, 0)
             // The refresh runs on a separate thread so the main thread is not blocked while
             // versions are reloaded.
             Thread(
-                l0_2(
+                ActionRunner(
                     activity,
                     6,
                     this

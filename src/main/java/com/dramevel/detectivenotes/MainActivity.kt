@@ -22,7 +22,7 @@ import androidx.navigation.ui.setupActionBarWithNavController
 import app.loader.NotesLoaderTask
 import app.ui.GameLoadTask
 import app.ui.GameVersionTable
-import app.util.PreferenceUtils
+import util.PreferenceUtils
 import com.dramevel.detectivenotes.databinding.ActivityMainBinding
 import com.google.android.gms.ads.MobileAds
 import java.io.BufferedReader
@@ -74,12 +74,12 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var appBarConfiguration : AppBarConfiguration
     lateinit var binding: ActivityMainBinding
-    var preferences: SharedPreferences? = null
+    @JvmField var preferences: SharedPreferences? = null
     var adContainer: FrameLayout? = null
     var adsShowing = false
-    var mainHandler: Handler? = null
-    private var adsDisabled = false
-    var startupChecked = false
+    @JvmField var mainHandler: Handler? = null
+    @JvmField var adsDisabled = false
+    @JvmField var startupChecked = false
     var navController: NavController? = null // Remember for convenience
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -136,7 +136,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Start a thread to load available games
-        Thread(GameLoadTask(this)).start()
+        Thread(GameLoadTask(this, 0)).start()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -227,7 +227,7 @@ class MainActivity : AppCompatActivity() {
                     preferences!!.edit().putInt("release_notes_version", version).apply()
                     val afterNotes = { Thread { checkForUpdates() }.start() }
                     val notesVersion = preferences!!.getInt("release_notes_version", 0)
-                    Thread(NotesLoaderTask(this, notesVersion, afterNotes)).start()
+                    Thread(NotesLoaderTask(this, notesVersion, afterNotes, 2)).start()
                 }
             }
         }
@@ -323,7 +323,7 @@ class MainActivity : AppCompatActivity() {
 
     fun postProgress(msg: String?, icon: Int) {
         // Posting to the main looper lets this be called from background threads.
-        mainHandler!!.post(NotesLoaderTask(this, icon, msg))
+        mainHandler!!.post(NotesLoaderTask(this, icon, msg, 3))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -22,11 +22,14 @@ import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.n_2;
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 import databinding.NotepadBinding;
 
-import h5.h_2;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +38,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Objects;
 
-import k0.q_2;
 
 import model.GameVersion;
 import model.NoteCell;
@@ -59,15 +61,13 @@ import app.ui.TouchHandler;
 
 import registry.GameVersionRegistry;
 
-import x3.f_2;
+import util.PreferenceUtils;
 
-import x5.j_2;
+import kotlin.text.StringsKt;
 
-import z0.i1_2;
-import z0.z_2;
 
-public final class NotepadFragment extends z_2 implements q_2 {
-    public static final Character[] ICON_CHARS;
+public final class NotepadFragment extends Fragment implements MenuProvider {
+    public static final Character[] iconGlyphs;
     public static final Character[] LETTER_CHARS;
     public static final Character[] DIGIT_CHARS;
     public static final Character[] EMPTY_CHARS;
@@ -75,7 +75,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
     public static final String DISABLE_ADS_CODE;
     public static final String ENABLE_ADS_CODE;
     public static final Integer[] INFO_SOURCE_STRINGS;
-    public boolean stateFlag;
+    public boolean notesDirty;
     public NotepadBinding views;
     public MenuItem hideNotesItem;
     public MenuItem showNotesItem;
@@ -95,12 +95,12 @@ public final class NotepadFragment extends z_2 implements q_2 {
     public float quickPickerItemHeight;
     public boolean quickPickerEnabled = true;
     public Character[] currentInput = {' '};
-    public int row = -1;
-    public int column = -1;
+    public int selectedRow = -1;
+    public int selectedColumn = -1;
     public int animDuration = 200;
     public final ArrayList noteTags = new ArrayList<>();
-    public final ArrayList mainGridViews = new ArrayList<>();
-    public final ArrayList stickyNameViews = new ArrayList<>();
+    public final ArrayList<View> mainGridViews = new ArrayList<>();
+    public final ArrayList<View> stickyNameViews = new ArrayList<>();
     public final NotepadPreferenceListener prefsListener = new NotepadPreferenceListener(this);
 
     static {
@@ -130,7 +130,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
         charArray[22] = '\uf004';
         charArray[23] = '\uf1ae';
         charArray[24] = '\uf024';
-        ICON_CHARS = charArray;
+        iconGlyphs = charArray;
         Character[] charArray2 = new Character[28];
         Arrays.fill(charArray2, ' ');
         charArray2[1] = 'A';
@@ -176,17 +176,17 @@ public final class NotepadFragment extends z_2 implements q_2 {
         EMPTY_CHARS = new Character[0];
         // Easter-egg code entered with the grid icons
         Character[] codeChars = new Character[]{'\uf077', '\uf077', '\uf078', '\uf078', '\uf053', '\uf054', '\uf053', '\uf054', 'B', 'A'};
-        SECRET_CODE = h_2.a1(codeChars, "");
+        SECRET_CODE = TextUtils.join("", codeChars);
         Character[] code2Chars = new Character[]{'N', 'O', 'A', 'D', 'S', 'P', 'L', 'E', 'A', 'S', 'E'};
-        DISABLE_ADS_CODE = h_2.a1(code2Chars, "");
+        DISABLE_ADS_CODE = TextUtils.join("", code2Chars);
         Character[] code3Chars = new Character[]{'S', 'H', 'O', 'W', 'A', 'D', 'S', 'P', 'L', 'E', 'A', 'S', 'E'};
-        ENABLE_ADS_CODE = h_2.a1(code3Chars, "");
+        ENABLE_ADS_CODE = TextUtils.join("", code3Chars);
         INFO_SOURCE_STRINGS = new Integer[]{R.string.info_src_builtin, R.string.info_src_update, R.string.info_src_user};
     }
 
     public static void addRowDivider(NotepadFragment fragment, GridLayout layout, int gridRow) {
         GridLayout.Alignment alignment = GridLayout.START;
-        Context context = fragment.Q();
+        Context context = fragment.requireContext();
         float density = context.getResources().getDisplayMetrics().density;
         NoteTag tag = fragment.getNoteTag(gridRow);
         if (tag == null) {
@@ -203,13 +203,13 @@ public final class NotepadFragment extends z_2 implements q_2 {
     }
 
     @Override
-    public final void A(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         try {
-            super.A(bundle);
-            gameState = new GameState(Q());
-            new Handler(Q().getMainLooper());
-            this.prefs = f_2.l(Q());
-            Typeface typeface = Typeface.createFromAsset(O().getAssets(), "fonts/font_awesome.otf");
+            super.onCreate(bundle);
+            gameState = new GameState(requireContext());
+            new Handler(requireContext().getMainLooper());
+            this.prefs = PreferenceUtils.getPreferences(requireContext());
+            Typeface typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/font_awesome.otf");
             iconTypeface = typeface;
             IconPickerDialogFragment.iconTypeface = typeface;
             SharedPreferences prefs = this.prefs;
@@ -218,20 +218,17 @@ public final class NotepadFragment extends z_2 implements q_2 {
             quickPickerEnabled = useQuickPicker;
             String versionId;
             String errorMessage;
-            if (p != null) {
-                versionId = P().getString("version_id", null);
-                errorMessage = P().getString("error_msg", null);
+            if (getArguments() != null) {
+                versionId = requireArguments().getString("version_id", null);
+                errorMessage = requireArguments().getString("error_msg", null);
             } else {
                 versionId = null;
                 errorMessage = null;
             }
             if (errorMessage != null) {
-                views.topSpinner.setVisibility(8);
-                views.mainContent.setVisibility(8);
-                views.errorBlock.setVisibility(0);
-                views.errorMessage.setText(errorMessage);
+                // shown by onViewCreated, once the views exist
             } else if (versionId != null) {
-                Hashtable table = GameVersionTable.table;
+                Hashtable table = GameVersionTable.versions;
                 if ((gameVersion = GameVersionRegistry.find(versionId)) == null) {
                     Log.e("NotepadFragment", "onCreate(): unable to load any game version! (key=" + versionId + ")");
                 } else {
@@ -252,7 +249,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
                     if (savedNames == null) {
                         gameState.resetNames();
                     } else {
-                        List nameList = j_2.Z1(0, savedNames, String.valueOf('\t'), false);
+                        List nameList = StringsKt.split(savedNames, new String[]{String.valueOf('\t')}, false, 0);
                         gameState.setNames((String[]) ((Collection) nameList).toArray(new String[0]));
                     }
                     String savedGame = this.prefs.getString("game", null);
@@ -262,53 +259,53 @@ public final class NotepadFragment extends z_2 implements q_2 {
                     }
                 }
             }
-            currentInput = (Character[]) EMPTY_CHARS.clone();
-            animDuration = r().getInteger(android.R.integer.config_shortAnimTime);
-            r().getInteger(android.R.integer.config_mediumAnimTime);
-            quickPickerItemWidth = r().getDimension(R.dimen.qp_item_width);
-            quickPickerItemHeight = r().getDimension(R.dimen.qp_item_height);
+            currentInput = (Character[]) iconGlyphs.clone();
+            animDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+            getResources().getInteger(android.R.integer.config_mediumAnimTime);
+            quickPickerItemWidth = getResources().getDimension(R.dimen.qp_item_width);
+            quickPickerItemHeight = getResources().getDimension(R.dimen.qp_item_height);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflated = inflater.inflate(R.layout.fragment_notepad, container, false);
         int id = R.id.error_block;
-        LinearLayout errorBlock = (LinearLayout) y5.q_2.n(inflated, id);
+        LinearLayout errorBlock = (LinearLayout) inflated.findViewById(id);
         if (errorBlock != null) {
             id = R.id.error_message;
-            TextView errorMessage = (TextView) y5.q_2.n(inflated, id);
+            TextView errorMessage = (TextView) inflated.findViewById(id);
             if (errorMessage != null) {
                 id = R.id.main_content;
-                LockableScrollView mainContent = (LockableScrollView) y5.q_2.n(inflated, id);
+                LockableScrollView mainContent = (LockableScrollView) inflated.findViewById(id);
                 if (mainContent != null) {
                     id = R.id.notes_grid_cl;
-                    FrameLayout notesGridCl = (FrameLayout) y5.q_2.n(inflated, id);
+                    FrameLayout notesGridCl = (FrameLayout) inflated.findViewById(id);
                     if (notesGridCl != null) {
                         id = R.id.notes_root_grid;
-                        GridLayout notesRootGrid = (GridLayout) y5.q_2.n(inflated, id);
+                        GridLayout notesRootGrid = (GridLayout) inflated.findViewById(id);
                         if (notesRootGrid != null) {
                             id = R.id.qp_close_icon;
-                            TextView qpCloseIcon = (TextView) y5.q_2.n(inflated, id);
+                            TextView qpCloseIcon = (TextView) inflated.findViewById(id);
                             if (qpCloseIcon != null) {
                                 id = R.id.quickPicker;
-                                GridLayout quickPicker = (GridLayout) y5.q_2.n(inflated, id);
+                                GridLayout quickPicker = (GridLayout) inflated.findViewById(id);
                                 if (quickPicker != null) {
                                     id = R.id.sticky_headers;
-                                    if ((LinearLayout) y5.q_2.n(inflated, id) != null) {
+                                    if ((LinearLayout) inflated.findViewById(id) != null) {
                                         id = R.id.sticky_player_names;
-                                        GridLayout stickyPlayerNames = (GridLayout) y5.q_2.n(inflated, id);
+                                        GridLayout stickyPlayerNames = (GridLayout) inflated.findViewById(id);
                                         if (stickyPlayerNames != null) {
                                             id = R.id.top_spinner;
-                                            LinearLayout topSpinner = (LinearLayout) y5.q_2.n(inflated, id);
+                                            LinearLayout topSpinner = (LinearLayout) inflated.findViewById(id);
                                             if (topSpinner != null) {
                                                 id = R.id.top_spinner_text;
-                                                TextView spinnerText = (TextView) y5.q_2.n(inflated, id);
+                                                TextView spinnerText = (TextView) inflated.findViewById(id);
                                                 if (spinnerText != null) {
                                                     id = R.id.window_shade;
-                                                    FrameLayout windowShade = (FrameLayout) y5.q_2.n(inflated, id);
+                                                    FrameLayout windowShade = (FrameLayout) inflated.findViewById(id);
                                                     if (windowShade != null) {
                                                         views = new NotepadBinding(
                                                                 (FrameLayout) inflated, errorBlock,
@@ -350,7 +347,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
                                                                 int gridRow = 1;
                                                                 for (NoteSection section : version.sections) {
                                                                     int nextRow = gridRow + 1;
-                                                                    Context headerContext = Q();
+                                                                    Context headerContext = requireContext();
                                                                     float headerDensity = headerContext.getResources().getDisplayMetrics().density;
                                                                     int headerBackground = headerContext.getColor(R.color.header_background);
                                                                     int headerText = headerContext.getColor(R.color.header_text);
@@ -383,7 +380,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
                                                                         }
                                                                         int followingRow = nextRow + 1;
                                                                         int nextCellIndex = cellIndex + 1;
-                                                                        Context cellContext = Q();
+                                                                        Context cellContext = requireContext();
                                                                         float cellDensity = cellContext.getResources().getDisplayMetrics().density;
                                                                         int textColor = cellContext.getColor(R.color.item_text);
                                                                         int lineColor = cellContext.getColor(R.color.grid_line);
@@ -433,7 +430,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
                                                                             divider.setBackgroundColor(lineColor);
                                                                             grid.addView(divider, makeColumnDividerParams(nextRow, player));
 
-                                                                            TextView cellView = new TextView(o());
+                                                                            TextView cellView = new TextView(getContext());
                                                                             cellView.setTypeface(iconTypeface);
                                                                             cellView.setText("");
                                                                             cellView.setGravity(17);
@@ -461,7 +458,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
                                                                 }
                                                                 int infoRow = gridRow + 1;
                                                                 addRowDivider(this, grid, gridRow);
-                                                                Context context = Q();
+                                                                Context context = requireContext();
                                                                 float density = context.getResources().getDisplayMetrics().density;
                                                                 NoteTag infoTag = getNoteTag(infoRow);
                                                                 if (infoTag == null) {
@@ -474,7 +471,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
                                                                 infoArgs[0] = version.title;
                                                                 infoArgs[1] = version.version;
                                                                 infoArgs[2] = version.author;
-                                                                int source = version.optionIndex;
+                                                                int source = version.sortOrder;
                                                                 infoArgs[3] = context.getString(INFO_SOURCE_STRINGS[source].intValue());
                                                                 infoView.setText(context.getString(R.string.info_text, infoArgs));
                                                                 infoView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -511,22 +508,22 @@ public final class NotepadFragment extends z_2 implements q_2 {
     }
 
     @Override
-    public final void D() {
-        N = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         views = null;
     }
 
     @Override
-    public final void H() {
-        N = true;
+    public final void onResume() {
+        super.onResume();
         loadGameData();
     }
 
     @Override
-    public final void L(View view) {
-        n_2 hostActivity = O();
-        i1_2 lifecycleOwner = s();
-        hostActivity.m.f(this, lifecycleOwner);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        FragmentActivity hostActivity = requireActivity();
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+        hostActivity.addMenuProvider(this, lifecycleOwner);
         if (gameVersion != null) {
             GameState state = gameState;
             NamesChangeListener listener = new NamesChangeListener(this);
@@ -539,6 +536,13 @@ public final class NotepadFragment extends z_2 implements q_2 {
         } else {
             views.topSpinner.setVisibility(0);
             views.mainContent.setVisibility(8);
+        }
+        String errorMessage = getArguments() != null ? requireArguments().getString("error_msg", null) : null;
+        if (errorMessage != null) {
+            views.topSpinner.setVisibility(8);
+            views.mainContent.setVisibility(8);
+            views.errorBlock.setVisibility(0);
+            views.errorMessage.setText(errorMessage);
         }
     }
 
@@ -573,7 +577,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
      */
     public final void buildPlayerColumn(GridLayout layout, ArrayList storage, GameVersion version,
             boolean keepNameViews, boolean hideText) {
-        Context context = Q();
+        Context context = requireContext();
         int lineColor = context.getColor(R.color.grid_line);
         int textColor = context.getColor(R.color.item_text);
         int backgroundColor = context.getColor(R.color.app_background);
@@ -639,7 +643,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
     }
 
     public final int dpToPx(float dp) {
-        return (int) (dp * r().getDisplayMetrics().density + 0.5F);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5F);
     }
 
     /** Returns the tag of the given grid row, growing the tag list with empty entries as needed. */
@@ -654,7 +658,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
     }
 
     public final GridLayout.LayoutParams makeNoteCellParams(int gridRow, int player) {
-        float density = Q().getResources().getDisplayMetrics().density;
+        float density = requireContext().getResources().getDisplayMetrics().density;
         GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(gridRow, 1, GridLayout.FILL),
                 GridLayout.spec(player * 2 + 3, 1, GridLayout.FILL, 1.0F));
         params.width = 0;
@@ -677,7 +681,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
     }
 
     @Override
-    public final void c(Menu menu, MenuInflater inflater) {
+    public final void onCreateMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_notepad, menu);
 
         showNotesItem = menu.findItem(R.id.action_show_notes);
@@ -710,7 +714,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
         Character[] characters = this.gridCharacters;
         String gridContent = "";
         if (characters != null && characters.length != 0) {
-            gridContent = h_2.a1(characters, "");
+            gridContent = TextUtils.join("", characters);
         }
         gameEditor.putString("grid", gridContent).apply();
     }
@@ -720,7 +724,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
         Character[] characters = this.gridCharacters;
         String gridContent = "";
         if (characters != null && characters.length != 0) {
-            gridContent = h_2.a1(characters, "");
+            gridContent = TextUtils.join("", characters);
         }
         prefs.edit().putString("grid", gridContent).apply();
     }
@@ -733,7 +737,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
         for (int i = 0; i < count; i++) {
             names[i] = state.names[i];
         }
-        editor.putString("names", h_2.a1(names, "\t")).apply();
+        editor.putString("names", TextUtils.join("\t", names)).apply();
     }
 
     /**
@@ -750,12 +754,12 @@ public final class NotepadFragment extends z_2 implements q_2 {
 
         int codeIndex = -1;
         if (gameVersion.isComplete(this.gridCharacters)) {
-            String gridText = h_2.a1(this.gridCharacters, "");
+            String gridText = TextUtils.join("", this.gridCharacters);
             String code = SECRET_CODE;
             int codeStart;
             boolean found;
-            if (j_2.O1(gridText, code)) {
-                codeStart = j_2.T1(gridText, code, 0, false, 6);
+            if (gridText.contains(code)) {
+                codeStart = gridText.indexOf(code);
                 found = true;
             } else {
                 found = false;
@@ -768,7 +772,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
                     this.gridCharacters[codeStart + i] = ' ';
                 }
                 saveGrid();
-                new AlertDialog.Builder(m()).setTitle(R.string.secret_code_title)
+                new AlertDialog.Builder(getActivity()).setTitle(R.string.secret_code_title)
                         .setMessage(R.string.secret_code_msg).setCancelable(true)
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setPositiveButton(R.string.action_woot, new CancelClickListener(2)).show();
@@ -776,25 +780,25 @@ public final class NotepadFragment extends z_2 implements q_2 {
         }
 
         if (gameVersion.isComplete(this.gridCharacters)) {
-            String gridText = h_2.a1(this.gridCharacters, "");
+            String gridText = TextUtils.join("", this.gridCharacters);
             String disableCode = DISABLE_ADS_CODE;
-            boolean hasDisableCode = j_2.O1(gridText, disableCode);
+            boolean hasDisableCode = gridText.contains(disableCode);
             String enableCode = ENABLE_ADS_CODE;
             boolean disableFound;
             boolean enableFound;
             if (hasDisableCode) {
-                codeIndex = j_2.T1(gridText, disableCode, 0, false, 6);
+                codeIndex = gridText.indexOf(disableCode);
                 disableFound = true;
                 enableFound = false;
-            } else if (j_2.O1(gridText, enableCode)) {
-                codeIndex = j_2.T1(gridText, enableCode, 0, false, 6);
+            } else if (gridText.contains(enableCode)) {
+                codeIndex = gridText.indexOf(enableCode);
                 enableFound = true;
                 disableFound = false;
             } else {
                 disableFound = false;
                 enableFound = false;
             }
-            MainActivity activity = (MainActivity) O();
+            MainActivity activity = (MainActivity) requireActivity();
             AlertDialog.Builder builder;
             CancelClickListener listener;
             if (disableFound && !activity.adsDisabled) {
@@ -804,7 +808,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
                     this.gridCharacters[codeIndex + i] = ' ';
                 }
                 saveGrid();
-                builder = new AlertDialog.Builder(m())
+                builder = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.disable_ads_code_title)
                         .setMessage(R.string.disable_ads_code_msg).setCancelable(true)
                         .setIcon(android.R.drawable.ic_dialog_info);
@@ -819,7 +823,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
                     this.gridCharacters[codeIndex + i] = ' ';
                 }
                 saveGrid();
-                builder = new AlertDialog.Builder(m())
+                builder = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.enable_ads_code_title)
                         .setMessage(R.string.enable_ads_code_msg).setCancelable(true)
                         .setIcon(android.R.drawable.ic_dialog_info);
@@ -830,14 +834,14 @@ public final class NotepadFragment extends z_2 implements q_2 {
     }
 
     @Override
-    public final boolean g(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         boolean handled = true;
         if (itemId == R.id.action_select_game) {
             Bundle bundle = new Bundle();
             GameVersion version = gameVersion;
             bundle.putString("selected_version", version != null ? version.key : null);
-            f_2.k(O()).l(R.id.action_notepadFragment_to_gameVersionPickerFragment, bundle, null);
+            PreferenceUtils.getNavController(requireActivity()).navigate(R.id.action_notepadFragment_to_gameVersionPickerFragment, bundle, null);
         } else if (itemId == R.id.action_hide_notes) {
             views.windowShade.setVisibility(0);
             float offset = -(float) views.mainContent.getHeight();
@@ -862,17 +866,17 @@ public final class NotepadFragment extends z_2 implements q_2 {
             } else {
                 if (itemId != R.id.action_use_quickpicker) {
                     if (itemId == R.id.action_reset) {
-                        FrameLayout frame = new FrameLayout(Q());
+                        FrameLayout frame = new FrameLayout(requireContext());
                         frame.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
                         frame.setPadding(dpToPx(20.0F), dpToPx(10.0F), dpToPx(20.0F), dpToPx(0.0F));
 
-                        CheckBox checkBox = new CheckBox(Q());
+                        CheckBox checkBox = new CheckBox(requireContext());
                         checkBox.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 17));
                         checkBox.setText(R.string.clear_player_names);
                         checkBox.setChecked(false);
                         frame.addView(checkBox);
 
-                        new AlertDialog.Builder(m())
+                        new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.confirm_reset_title)
                                 .setCancelable(true)
                                 .setMessage(R.string.confirm_reset_msg)
@@ -963,7 +967,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
     }
 
     public final GridLayout.LayoutParams makeRowDividerParams(int gridRow, int gridColumn, boolean start) {
-        float width = Q().getResources().getDimension(R.dimen.notepad_edge_border_width);
+        float width = requireContext().getResources().getDimension(R.dimen.notepad_edge_border_width);
         GridLayout.LayoutParams params = new GridLayout.LayoutParams(
                 GridLayout.spec(gridRow, 1, GridLayout.FILL),
                 GridLayout.spec(gridColumn, 1, start ? GridLayout.START : GridLayout.END));
@@ -972,7 +976,7 @@ public final class NotepadFragment extends z_2 implements q_2 {
     }
 
     public final GridLayout.LayoutParams makeColumnDividerParams(int gridRow, int player) {
-        float density = Q().getResources().getDisplayMetrics().density;
+        float density = requireContext().getResources().getDisplayMetrics().density;
         GridLayout.LayoutParams params = new GridLayout.LayoutParams(
                 GridLayout.spec(gridRow, 1, GridLayout.FILL),
                 GridLayout.spec(player * 2 + 2, 1, GridLayout.START));

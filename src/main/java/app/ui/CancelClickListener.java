@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/** Closes a dialog and does nothing else. */
+public final class CancelClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+
+    public CancelClickListener(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
