@@ -259,7 +259,7 @@ class IconPickerDialogFragment : DialogFragment() {
     }
 
     companion object {
-        var iconTypeface: Typeface? = null
+        @JvmField var iconTypeface: Typeface? = null
 
         /**
          * These values must match the order of ViewFlipper children and of the three tab buttons.
