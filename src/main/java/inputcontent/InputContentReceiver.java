@@ -9,16 +9,13 @@ import android.view.View;
 
 import glue.ContentInfoCompat;
 
-import viewcompat.ContentInfoBuilder;
-import viewcompat.ContentInfoBuilderApi25;
-import viewcompat.ContentInfoBuilderApi31;
-import viewcompat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import callbacks.ContentReceiver;
 
 import owners.ReceiverOwner;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes content committed by an input method on to a view. The same class also serves as a
@@ -57,11 +54,11 @@ public final class InputContentReceiver implements ContentReceiver {
         ClipData contentClip = new ClipData(((InputContentInfoCompat) contentInfo.info).getDescription(), new ClipData.Item(((InputContentInfoCompat) contentInfo.info).getContentUri()));
 
         // Pick the builder for the platform version.
-        ContentInfoBuilder builder;
+        androidx.core.view.ContentInfoCompat.Builder builder;
         if (sdkInt >= 31) {
-            builder = new ContentInfoBuilderApi31(contentClip, 2);
+            builder = new androidx.core.view.ContentInfoCompat.Builder(contentClip, 2);
         } else {
-            builder = new ContentInfoBuilderApi25(contentClip, 2);
+            builder = new androidx.core.view.ContentInfoCompat.Builder(contentClip, 2);
         }
         builder.setLinkUri(((InputContentInfoCompat) contentInfo.info).getLinkUri());
         builder.setExtras(extras);
@@ -74,7 +71,7 @@ public final class InputContentReceiver implements ContentReceiver {
     public void release() {
         // Valid only when this receiver was built around a ReceiverOwner.
         ReceiverOwner callback = (ReceiverOwner) this.view;
-        Intrinsics.checkNotNullParameter("this$0", callback);
+        Intrinsics.checkNotNullParameter(callback, "this$0");
         callback.release();
     }
 }

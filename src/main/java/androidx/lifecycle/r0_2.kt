@@ -1,5 +1,12 @@
 package androidx.lifecycle
 
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.NavInflater
+import androidx.navigation.fragment.DialogFragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.dramevel.detectivenotes.R
 import kotlin.jvm.internal.Lambda
@@ -12,123 +19,77 @@ class r0_2(@JvmField val kind: Int, @JvmField val captured: Any?) : Lambda<Any?>
     override fun invoke(): Any? {
         return when(kind) {
         0 -> {
-            p4.a_2.C(captured as d1_2)
+            p4.a_2.C(captured as ViewModelStoreOwner)
         }
         1 -> {
-            val controller = captured as e1.t_2
-            e1.g0_2(controller.a, controller.u)
+            val controller = captured as NavController
+            NavInflater(controller.context, controller.navigatorProvider)
         }
         2 -> { // NavHostFragment.navController
              val nhf = captured as NavHostFragment
             // A controller cannot be built without a context, so calling this before the fragment
             // is attached throws.
-            val context = nhf.o() ?:  throw IllegalStateException("NavController cannot be created before the fragment is attached")
-            val navHostController = e1.f0_2(context)
+            val context = nhf.context ?:  throw IllegalStateException("NavController cannot be created before the fragment is attached")
+            val navHostController = NavHostController(context)
 
             // Only when the fragment differs from the one already in n is r handed to the previous
             // holder and then to this fragment, so repeated calls with the same fragment skip this
             // step.
-            if (nhf != navHostController.n) {
-                navHostController.n?.h()?.G(navHostController.r)
-                navHostController.n = nhf
-                nhf.X.a(navHostController.r)
-            }
+            navHostController.setLifecycleOwner(nhf)
 
             // Attach the controller's view model to the fragment's ViewModelStore
-            val viewModelStore = nhf.e()
-            val viewModel: e1.u_2? = navHostController.o
-            val vmp = e.c_2(viewModelStore, e1.u_2.e, 0)
+            val viewModelStore = nhf.viewModelStore
             // Replacing the view model is allowed only while g is empty; once a graph has been set
             // the check fails.
-            if (viewModel != vmp.i(e1.u_2::class.java)) {
-                check(navHostController.g.isEmpty()) { "ViewModelStore should be set before setGraph call" }
-                navHostController.o =
-                    e.c_2(viewModelStore, e1.u_2.e, 0).i(e1.u_2::class.java)
-            }
-            navHostController.u.a(g1.d_2(nhf.Q(), nhf.n()))
-            var containerId = nhf.G
+            navHostController.setViewModelStore(viewModelStore)
+            navHostController.navigatorProvider.addNavigator(DialogFragmentNavigator(nhf.requireContext(), nhf.childFragmentManager))
+            var containerId = nhf.id
             // Both 0 and -1 count as no id, and the default container id is used instead.
             if (containerId == 0 || containerId == -1) {
                 containerId = R.id.nav_host_fragment_container
             }
 
-            navHostController.u.a(g1.l_2(nhf.Q(), nhf.n(), containerId))
+            navHostController.navigatorProvider.addNavigator(FragmentNavigator(nhf.requireContext(), nhf.childFragmentManager, containerId))
             // This is null on first creation, so the restore block runs only when state was saved
             // earlier.
-            val navState =  nhf.a0.b.a("android-support-nav:fragment:navControllerState")
+            val navState =  nhf.savedStateRegistry.consumeRestoredStateForKey("android-support-nav:fragment:navControllerState")
             if (navState != null) {
                 // The class loader is set before any parcelables are read so that app-defined
                 // Parcelable types can be unmarshalled.
                 navState.setClassLoader(context.classLoader)
-                navHostController.d =
-                    navState.getBundle("android-support-nav:controller:navigatorState")
-                navHostController.e =
-                    navState.getParcelableArray("android-support-nav:controller:backStack")
-                navHostController.m.clear()
-                val backStackDestIds =
-                    navState.getIntArray("android-support-nav:controller:backStackDestIds")
-                val backStackIds = navState.getStringArrayList("android-support-nav:controller:backStackIds")
-                // Ids are paired by index, so both arrays need the same length. If either array is
-                // absent, l stays untouched.
-                if (backStackDestIds != null && backStackIds != null) {
-                    backStackDestIds.forEachIndexed forEach@{ index, destId ->
-                        navHostController.l[destId] = backStackIds[index]
-                    }
-                }
-                var backStackStates =
-                    navState.getStringArrayList("android-support-nav:controller:backStackStates")
-                if (backStackStates != null) {
-                    backStackStates.forEach { id ->
-                        var states = navState!!.getParcelableArray(
-                            "android-support-nav:controller:backStackStates:$id")
-                        // An id listed without a matching saved array is skipped.
-                        if (states != null) {
-                            val deque = h5.g_2(
-                                states.size
-                            )
-                            val iterator = p.n_2(states)
-                            while (iterator.hasNext()) {
-                                deque.h(iterator.next() as e1.k_2)
-                            }
-                            navHostController.m[id] = deque
-                        }
-                        return@forEach
-                    }
-                }
-                navHostController.f =
-                    navState.getBoolean("android-support-nav:controller:deepLinkHandled")
+                navHostController.restoreState(navState)
             }
             // The provider is registered under the key read above, so the next save writes this
             // controller's state back under it.
-            nhf.a0.b.c(
+            nhf.savedStateRegistry.registerSavedStateProvider(
                 "android-support-nav:fragment:navControllerState",
-                c.f_2(3, navHostController)
+                { navHostController.saveState() ?: Bundle.EMPTY }
             )
+            var graphId = 0
             val savedNavGraphId =
-                nhf.a0.b.a("android-support-nav:fragment:graphId")
+                nhf.savedStateRegistry.consumeRestoredStateForKey("android-support-nav:fragment:graphId")
             // A graph id saved with the instance state overrides whatever g0 held.
             if (savedNavGraphId != null) {
-                nhf.g0 = (savedNavGraphId.getInt("android-support-nav:fragment:graphId"))
+                graphId = (savedNavGraphId.getInt("android-support-nav:fragment:graphId"))
             }
 
-            nhf.a0.b.c(
+            nhf.savedStateRegistry.registerSavedStateProvider(
                 "android-support-nav:fragment:graphId",
-                c.f_2(4, nhf)
+                { if (graphId != 0) bundleOf("android-support-nav:fragment:graphId" to graphId) else Bundle() }
             )
-            val graphId = nhf.g0
             // 0 means no graph. In that case the graph id is taken from the arguments.
             if (graphId != 0) {
-                val graph = navHostController.B.value.b(graphId)
-                navHostController.t(graph, null)
+                val graph = navHostController.navInflater.inflate(graphId)
+                navHostController.setGraph(graph, null)
             } else {
                 // fall back to the graph id from the fragment arguments
-                val startDestinationArgs = nhf.p
+                val startDestinationArgs = nhf.arguments
                 val startDestId = startDestinationArgs?.getInt("android-support-nav:fragment:graphId")
                 val startDestIdArgs = startDestinationArgs?.getBundle("android-support-nav:fragment:startDestinationArgs")
                 // Missing arguments or a graph id of 0 leave the controller with no graph.
                 if (startDestId != null && startDestId != 0) {
-                    val graph = navHostController.B.value.b(startDestId!!)
-                    navHostController.t(graph, startDestIdArgs)
+                    val graph = navHostController.navInflater.inflate(startDestId!!)
+                    navHostController.setGraph(graph, startDestIdArgs)
                 }
             }
 

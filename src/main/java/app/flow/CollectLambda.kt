@@ -6,5 +6,5 @@ import app.data.SourceValue
  * Hands the input straight to holder.flow.t and returns its result, which may be null.
  */
 suspend fun collectLambda(holder: FlowHolder, input: SourceValue<Any>): Any? {
-    return holder.flow.t(input)
+    return holder.flow.emit(input)
 }

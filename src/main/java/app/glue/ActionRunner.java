@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.strictmode.FragmentStrictMode;
+import androidx.fragment.app.strictmode.Violation;
 
 import com.dramevel.detectivenotes.GameVersionPickerFragment;
 import com.dramevel.detectivenotes.MainActivity;
@@ -15,11 +18,13 @@ import com.dramevel.detectivenotes.NotepadFragment;
 
 import java.util.Random;
 
-import p4.a_2;
-import binding.NotepadBinding;
-import z0.m1_2;
-import z0.s0_2;
+import kotlin.jvm.internal.Intrinsics;
+import databinding.NotepadBinding;
+import androidx.fragment.app.SpecialEffectsController;
+import androidx.fragment.app.FragmentManager;
 import app.ui.PickerTask;
+import app.loader.StartupTask;
+import kotlin.jvm.internal.Ref;
 
 /**
  * kind selects how first and second are cast. Any value other than 0, 1, 2, 4, 5 or 6 falls to the
@@ -52,24 +57,24 @@ public final class ActionRunner implements Runnable {
                     executor.a();
                 }
             case 1:
-                ((b_2) first).u((Typeface) second);
+                ((ResourcesCompat.FontCallback) first).onFontRetrieved((Typeface) second);
                 return;
             case 2:
                 z0.i_2 transitionInfo = (z0.i_2) first;
-                m1_2 operation = (m1_2) second;
-                a_2.j("$transitionInfo", transitionInfo);
-                a_2.j("$operation", operation);
+                SpecialEffectsController.Operation operation = (SpecialEffectsController.Operation) second;
+                Intrinsics.checkNotNullParameter(transitionInfo, "$transitionInfo");
+                Intrinsics.checkNotNullParameter(operation, "$operation");
                 transitionInfo.b();
-                if (s0_2.I(2)) {
+                if (FragmentManager.isLoggingEnabled(2)) {
                     Log.v("FragmentManager", "Transition for operation " + operation + " has completed");
                     return;
                 }
                 return;
             case 4:
                 String str = (String) first;
-                a1.e_2 violation = (a1.e_2) second;
-                a1.b_2 policy = a1.c_2.a;
-                a_2.j("$violation", violation);
+                Violation violation = (Violation) second;
+                FragmentStrictMode.Policy policy = FragmentStrictMode.INSTANCE.getDefaultPolicy();
+                Intrinsics.checkNotNullParameter(violation, "$violation");
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + str, violation);
                 // Kind 4 never returns normally: it logs the violation, then rethrows it.
                 throw violation;
@@ -77,41 +82,41 @@ public final class ActionRunner implements Runnable {
                 ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) first;
                 Context context = (Context) second;
                 profileInstallerInitializer.getClass();
-                Handler mainHandler = Build.VERSION.SDK_INT >= 28 ? o1.h_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler mainHandler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Math.max(1000, 1) is 1000, so nextInt gives 0 to 999 and the delay below is 5000
                 // to 5999 ms.
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
-                mainHandler.postDelayed(new o1.e_2(context, 0), nextInt + 5000);
+                mainHandler.postDelayed(new StartupTask(context, 0), nextInt + 5000);
                 return;
             case 6:
                 MainActivity activity = (MainActivity) first;
                 GameVersionPickerFragment gameVersionPickerFragment = (GameVersionPickerFragment) second;
                 int i = GameVersionPickerFragment.INITIAL_STATE;
-                a_2.j("$act", activity);
-                a_2.j("this$0", gameVersionPickerFragment);
+                Intrinsics.checkNotNullParameter(activity, "$act");
+                Intrinsics.checkNotNullParameter(gameVersionPickerFragment, "this$0");
                 activity.checkForUpdates();
                 Handler handler = gameVersionPickerFragment.handler;
-                a_2.g(handler);
+                Intrinsics.checkNotNull(handler);
                 // The first task is posted at once and the second 2000 ms later, both on the
                 // fragment's handler.
                 handler.post(new PickerTask(gameVersionPickerFragment, 0));
                 Handler handler2 = gameVersionPickerFragment.handler;
-                a_2.g(handler2);
+                Intrinsics.checkNotNull(handler2);
                 handler2.postDelayed(new PickerTask(gameVersionPickerFragment, 1), 2000L);
                 return;
             default:
                 NotepadFragment notepadFragment = (NotepadFragment) first;
-                q5.k_2 selectedIndex = (q5.k_2) second;
+                Ref.IntRef selectedIndex = (Ref.IntRef) second;
                 Character[] characters = NotepadFragment.iconGlyphs;
-                a_2.j("this$0", notepadFragment);
-                a_2.j("$selectedIndex", selectedIndex);
+                Intrinsics.checkNotNullParameter(notepadFragment, "this$0");
+                Intrinsics.checkNotNullParameter(selectedIndex, "$selectedIndex");
                 NotepadBinding views = notepadFragment.views;
-                a_2.g(views);
+                Intrinsics.checkNotNull(views);
                 // 8 is View.GONE.
-                views.g.setVisibility(8);
+                views.previewText.setVisibility(8);
                 // selectedIndex.k must be a valid index into currentInput, or this throws
                 // ArrayIndexOutOfBoundsException.
-                notepadFragment.setCellCharacter(notepadFragment.selectedRow, notepadFragment.selectedColumn, notepadFragment.currentInput[selectedIndex.k]);
+                notepadFragment.setCellCharacter(notepadFragment.selectedRow, notepadFragment.selectedColumn, notepadFragment.currentInput[selectedIndex.element]);
                 return;
         }
     }

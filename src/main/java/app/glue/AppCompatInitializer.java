@@ -1,21 +1,28 @@
 package app.glue;
 
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.dramevel.detectivenotes.MainActivity;
 
-public final class AppCompatInitializer implements d.b_2 {
-    public final l_2 activity;
+public final class AppCompatInitializer implements OnContextAvailableListener {
+    public final AppCompatActivity activity;
 
     public AppCompatInitializer(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
     @Override // d.b_2
-    public final void a() {
-        l_2 activity = this.activity;
-        q_2 fragmentHostCallback = activity.m();
-        fragmentHostCallback.b();
+    public final void onContextAvailable(Context context) {
+        AppCompatActivity activity = this.activity;
+        AppCompatDelegate fragmentHostCallback = activity.getDelegate();
+        fragmentHostCallback.installViewFactory();
         // Runs between b() and e() on the same object returned by m().
-        activity.o.b.a("androidx:appcompat");
-        fragmentHostCallback.e();
+        Bundle savedState = activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
+        fragmentHostCallback.onCreate(savedState);
     }
 }

@@ -9,13 +9,16 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import p4.a_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
  * Mode 0 wraps the activity and mode 1 wraps a set of class names; a() branches on mode to cast
  * owner.
  */
-public final class SavedClassesProvider implements u1.c_2 {
+public final class SavedClassesProvider implements SavedStateRegistry.SavedStateProvider {
     public final int mode;
     public final Object owner;
 
@@ -25,14 +28,14 @@ public final class SavedClassesProvider implements u1.c_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle saveState() {
         int mode = this.mode;
         Object owner = this.owner;
         switch (mode) {
             case 0:
                 // Mode 0 always returns an empty bundle; the result of m() is discarded.
                 Bundle bundle = new Bundle();
-                ((l_2) owner).m().getClass();
+                ((AppCompatActivity) owner).getDelegate().getClass();
                 return bundle;
             default:
                 Bundle bundle2 = new Bundle();
@@ -43,11 +46,11 @@ public final class SavedClassesProvider implements u1.c_2 {
         }
     }
 
-    public SavedClassesProvider(u1.d_2 registry) {
+    public SavedClassesProvider(SavedStateRegistry registry) {
         this.mode = 1;
-        a_2.j("registry", registry);
+        Intrinsics.checkNotNullParameter(registry, "registry");
         // LinkedHashSet keeps insertion order and collapses duplicate names.
         this.owner = new LinkedHashSet();
-        registry.c("androidx.savedstate.Restarter", this);
+        registry.registerSavedStateProvider("androidx.savedstate.Restarter", this);
     }
 }

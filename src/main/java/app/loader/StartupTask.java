@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import tasks.Request;
 
-import ui.Ui;
+import androidx.profileinstaller.ProfileInstaller;
 
 public final class StartupTask implements Runnable {
     public final Context context;
@@ -31,7 +31,7 @@ public final class StartupTask implements Runnable {
                 return;
             default:
                 // Any kind other than 0 runs Ui.process directly on the current thread.
-                Ui.process(context, new Request(12), Ui.DEFAULT, false);
+                ProfileInstaller.writeProfile(context);
                 return;
         }
     }

@@ -2,7 +2,6 @@ package app.ui;
 
 import java.util.function.Consumer;
 
-import callbacks.Callback;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -10,7 +9,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ConsumerAdapter implements Consumer {
   public final Function1 callback;
-  public ConsumerAdapter(final Callback function) {
+  public ConsumerAdapter(final Function1 function) {
     callback = function;
   }
   @Override

@@ -1,21 +1,20 @@
 package app.ui;
 
-import coroutines.CoroutineContext;
-import coroutines.CombinedContext;
-import coroutines.ContinuationInterceptor;
-import coroutines.Element;
-import coroutines.EmptyCoroutineContext;
-import interceptors.ContinuationInterceptorKey;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import androidx.appcompat.widget.OutlineHelpers;
 
 import state.FoldState;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two-argument steps chosen by opId. Each constant is a single shared instance of one behaviour.
@@ -45,25 +44,25 @@ public final class FoldOperation extends Lambda implements Function2 {
         element2 = element;
         switch (opId) {
             case 2:
-                Intrinsics.checkNotNullParameter("acc", acc);
-                Intrinsics.checkNotNullParameter("element", element);
+                Intrinsics.checkNotNullParameter(acc, "acc");
+                Intrinsics.checkNotNullParameter(element, "element");
                 CoroutineContext minusKey = acc.minusKey(element.getKey());
                 EmptyCoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
                 // If acc held nothing but this element's key, the element alone is the result.
                 if (minusKey != emptyCoroutineContext) {
-                    ContinuationInterceptorKey continuationInterceptorKey = ContinuationInterceptorKey.INSTANCE;
+                    ContinuationInterceptor.Key continuationInterceptorKey = ContinuationInterceptor.Key;
                     ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(continuationInterceptorKey);
-                    // When an interceptor is present, it is removed and re-added as the first
+                    // When an interceptor is present, it is removed and re-added as the last
                     // argument of the outermost CombinedContext.
                     if (continuationInterceptor == null) {
-                        element2 = new CombinedContext(element, minusKey);
+                        element2 = new CombinedContext(minusKey, element);
                     } else {
                         CoroutineContext minusKey2 = minusKey.minusKey(continuationInterceptorKey);
                         if (minusKey2 == emptyCoroutineContext) {
-                            element2 = new CombinedContext(continuationInterceptor, element);
+                            element2 = new CombinedContext(element, continuationInterceptor);
                         } else {
-                            CombinedContext combinedContext = new CombinedContext(element, minusKey2);
-                            element2 = new CombinedContext(continuationInterceptor, combinedContext);
+                            CombinedContext combinedContext = new CombinedContext(minusKey2, element);
+                            element2 = new CombinedContext(combinedContext, continuationInterceptor);
                         }
                     }
                 }
@@ -90,8 +89,8 @@ public final class FoldOperation extends Lambda implements Function2 {
             case 1:
                 String str = (String) obj;
                 Element element = (Element) obj2;
-                Intrinsics.checkNotNullParameter("acc", str);
-                Intrinsics.checkNotNullParameter("element", element);
+                Intrinsics.checkNotNullParameter(str, "acc");
+                Intrinsics.checkNotNullParameter(element, "element");
                 // An empty accumulator skips the separator, so folding "a" then "b" gives "a, b".
                 if (str.length() == 0) {
                     return element.toString();

@@ -3,7 +3,7 @@ package app.ui;
 import kotlin.Function;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionAdapter;
-import support.KotlinSupport;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SupplierValueEquals implements FunctionAdapter {
   public final Function0<Boolean> supplier;
@@ -22,7 +22,7 @@ public final class SupplierValueEquals implements FunctionAdapter {
     boolean superResult = false;
     // Equality is decided by the wrapped function, not by identity.
     if (other instanceof SupplierValueEquals && other instanceof FunctionAdapter) {
-      superResult = KotlinSupport.areEqual(supplier, ((FunctionAdapter) other).getFunctionDelegate());
+      superResult = Intrinsics.areEqual(supplier, ((FunctionAdapter) other).getFunctionDelegate());
     }
     return superResult;
   }

@@ -3,13 +3,13 @@ package util.sparse;
 import android.view.View;
 import android.view.ViewGroup;
 
-import collections.IndexedList;
-import markers.KMappedMarker;
+import kotlin.collections.AbstractList;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Iterates the values of a SparseMap, the children of a ViewGroup, an indexed list or an array, chosen by kind.
@@ -43,7 +43,7 @@ public class IndexIterator implements Iterator, KMappedMarker {
                 containsItem = position < group.getChildCount();
                 break;
             case 2:
-                return position < ((IndexedList) collection).getSize();
+                return position < ((AbstractList) collection).getSize();
             default:
                 containsItem = position < ((Object[]) collection).length;
                 break;
@@ -70,7 +70,7 @@ public class IndexIterator implements Iterator, KMappedMarker {
                 if (!hasNext()) {
                     throw new NoSuchElementException();
                 }
-                value = ((IndexedList) collection).get(position++);
+                value = ((AbstractList) collection).get(position++);
                 break;
             default:
                 try {
@@ -106,7 +106,7 @@ public class IndexIterator implements Iterator, KMappedMarker {
     public IndexIterator(Object[] array) {
         // The array form always takes the default branch.
         this.kind = 3;
-        Intrinsics.checkNotNullParameter("array", array);
+        Intrinsics.checkNotNullParameter(array, "array");
         this.collection = array;
     }
 }

@@ -1,17 +1,17 @@
 package util.sparse;
 
-import collections.AbstractIterator;
+import kotlin.collections.IntIterator;
 
 /**
  * Yields keys in position order, which is ascending. Each step calls keyAt, which compacts
  * tombstones first.
  */
-public final class KeyIterator extends AbstractIterator {
+public final class KeyIterator extends IntIterator {
     public final SparseMap map;
     public int index = 0;
 
     @Override
-    public int nextKey() {
+    public int nextInt() {
         return this.map.keyAt(this.index++);
     }
 

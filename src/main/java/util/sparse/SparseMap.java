@@ -1,6 +1,6 @@
 package util.sparse;
 
-import containers.ContainerHelpers;
+import java.util.Arrays;
 
 /**
  * A SparseMap is an associative array which maps integer keys to objects. It is a compact, flat array-mapping
@@ -146,7 +146,7 @@ public final class SparseMap implements Cloneable {
      */
     public Object getOrDefault(int key, Integer defValue) {
         int[] kMap = this.keys;
-        int ndx = ContainerHelpers.binarySearch(this.count, key, kMap);
+        int ndx = Arrays.binarySearch(kMap, 0, this.count, key);
         if (ndx >= 0) {
             Object value = this.values[ndx];
             // A tombstoned key counts as absent, so defValue is returned.
@@ -170,7 +170,7 @@ public final class SparseMap implements Cloneable {
 
     public void insert(int key, Object value) {
         int[] kMap = this.keys;
-        int index = ContainerHelpers.binarySearch(count, key, kMap);
+        int index = Arrays.binarySearch(kMap, 0, count, key);
         // If the key exists, replace the value.
         if (index >= 0) {
             this.values[index] = value;
@@ -193,7 +193,7 @@ public final class SparseMap implements Cloneable {
 
                 // Search again because indices may have changed.
                 int[] keys = this.keys;
-                index = ~ContainerHelpers.binarySearch(this.count, key, keys);
+                index = ~Arrays.binarySearch(keys, 0, this.count, key);
             }
         }
 
