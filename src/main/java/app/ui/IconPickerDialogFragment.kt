@@ -141,7 +141,7 @@ class IconPickerDialogFragment : DialogFragment() {
      */
     fun showTab(index: Int, animate: Boolean, force: Boolean) {
         val selection = viewFlipper!!.displayedChild
-        if (index < 0 || index > 3 || (!force && index == selection)) return
+        if (index < 0 || index > 2 || (!force && index == selection)) return
         // Writes only when the value differs, so showing the same tab again commits nothing.
         if (prefs!!.getInt("icon_picker_last_tab", INDEX_ICONS) != index) {
             prefs!!.edit().putInt("icon_picker_last_tab", index).apply()

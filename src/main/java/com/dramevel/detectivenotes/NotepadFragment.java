@@ -962,7 +962,7 @@ public final class NotepadFragment extends Fragment implements MenuProvider {
         for (int i = 0; i < count && i < nameViews.length; i++) {
             TextView nameView = nameViews[i];
             nameView.setText(gameState.names[i]);
-            nameViews[i].invalidate();
+            nameViews[i].requestLayout();
         }
     }
 
