@@ -11,9 +11,9 @@ import java.util.List;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Keeps the items of a TextListAdapter that its filter function accepts for the query. The full
- * list is kept in the adapter's {@code filtered} on the first filtering; a null query keeps all
- * items unless the adapter has its own function.
+ * Keeps the items of a TextListAdapter that its filter function (the default one unless the
+ * adapter has its own) accepts for the query. The full list is kept in the adapter's
+ * {@code filtered} on the first filtering.
  */
 public final class ItemFilter extends Filter {
     public final TextListAdapter adapter;
@@ -33,11 +33,14 @@ public final class ItemFilter extends Filter {
         }
         Function2 function = adapter.getTextSupplier();
         String query = constraint != null ? constraint.toString().toLowerCase() : null;
+        if (function == null) {
+            // the default filter matches every item to an empty query
+            function = new FilterFunction(0, adapter);
+            query = query != null ? query : "";
+        }
         ArrayList<Object> matches = new ArrayList<>();
         for (Object item : originals) {
-            if (function == null && query == null) {
-                matches.add(item);
-            } else if (Boolean.TRUE.equals((function != null ? function : new FilterFunction(0, adapter)).invoke(item, query))) {
+            if (Boolean.TRUE.equals(function.invoke(item, query))) {
                 matches.add(item);
             }
         }
