@@ -34,9 +34,4 @@ public final class GameVersion implements Comparable<GameVersion> {
         int byTitle = title.compareToIgnoreCase(other.title);
         return byTitle != 0 ? byTitle : String.valueOf(key).compareTo(String.valueOf(other.key));
     }
-
-    @Override
-    public String toString() {
-        return title;
-    }
 }
