@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,21 +60,13 @@ public class ActivityJobsTest {
 
     /** Counts the update checks; the list it serves is empty, so nothing is downloaded. */
     private void serveUpdates() {
-        TestSupport.waitUntil(() -> {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-            } catch (java.io.IOException portBusy) {
-                return false;
-            }
-            server.createContext("/versions.json", exchange -> {
-                updateChecks.incrementAndGet();
-                byte[] body = "[]".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            server.start();
-            return true;
+        server = TestSupport.updateServer();
+        server.createContext("/versions.json", exchange -> {
+            updateChecks.incrementAndGet();
+            byte[] body = "[]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
         });
     }
 

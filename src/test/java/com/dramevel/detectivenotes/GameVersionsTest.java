@@ -28,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -73,14 +72,7 @@ public class GameVersionsTest {
 
     /** Serves {@code served} on the app's update URLs; waits while another test run still holds the port. */
     private void startServer() {
-        waitUntil(() -> {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        });
+        server = TestSupport.updateServer();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getRawPath();
             synchronized (asked) {
@@ -105,7 +97,6 @@ public class GameVersionsTest {
             }
             exchange.close();
         });
-        server.start();
     }
 
     private static String game(String title, int version, String language) {

@@ -9,6 +9,10 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.GameVersionTable;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -42,6 +46,21 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("condition not met within ten seconds");
+    }
+
+    /** A started server on the app's update address (127.0.0.1:8765), once another test run has let the port go. */
+    public static HttpServer updateServer() {
+        HttpServer[] server = new HttpServer[1];
+        waitUntil(() -> {
+            try {
+                server[0] = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+                return true;
+            } catch (IOException portBusy) {
+                return false;
+            }
+        });
+        server[0].start();
+        return server[0];
     }
 
     /** The fragment the navigation host shows. */
