@@ -7,11 +7,23 @@ import android.widget.GridLayout
 import android.widget.TextView
 import com.dramevel.detectivenotes.NotepadFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 /**
  * kind 0 expects an IconPickerDialogFragment as target; any other value expects a NotepadFragment.
  */
 class LayoutListener(private val kind: Int, private val target: Fragment) : ViewTreeObserver.OnGlobalLayoutListener {
+
+    init {
+        // The notepad's listener joins the window's observer, which outlives the view it was made
+        // for: it leaves with that view, or the next view's listener and it flip notesDirty in turn.
+        if (kind != 0) target.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                target.requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            }
+        })
+    }
 
     override fun onGlobalLayout() {
         when (kind) {

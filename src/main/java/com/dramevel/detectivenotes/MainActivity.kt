@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
 import app.loader.NotesLoaderTask
 import app.ui.GameLoadTask
@@ -138,6 +139,10 @@ class MainActivity : AppCompatActivity() {
         // Start a thread to load available games
         Thread(GameLoadTask(this, 0)).start()
     }
+
+    // The toolbar's Up arrow returns along the graph, as Back does.
+    override fun onSupportNavigateUp(): Boolean =
+        navController!!.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {

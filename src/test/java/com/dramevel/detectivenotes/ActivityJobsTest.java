@@ -188,6 +188,11 @@ public class ActivityJobsTest {
         assertEquals(activity.getString(R.string.help_text), text.getText().toString());
         activity.getOnBackPressedDispatcher().onBackPressed();
         TestSupport.waitUntil(() -> TestSupport.notepad(activity) != null);
+        // Back on the notepad, its layout settles: a few frames on, none is asked for.
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(activity.getWindow().getDecorView().isLayoutRequested());
 
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_feedback)));
         assertEquals("No e-mail app is installed.", ShadowToast.getTextOfLatestToast());
@@ -205,6 +210,16 @@ public class ActivityJobsTest {
         assertEquals("mailto:", sent.getDataString());
         assertArrayEquals(new String[] {"feedback@example.com"}, sent.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Detective Notes feedback", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void upFromHelpReturnsToTheNotepad() {
+        prefs().edit().putBoolean("help_shown", true).putInt("release_notes_version", 3).commit();
+        MainActivity activity = TestSupport.start();
+        PreferenceUtils.getNavController(activity).navigate(R.id.helpFragment);
+        TestSupport.waitUntil(() -> TestSupport.current(activity) instanceof HelpFragment);
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        TestSupport.waitUntil(() -> TestSupport.notepad(activity) != null);
     }
 
     @Test
