@@ -1,6 +1,6 @@
 // Stand-in for a library-internal touch target (obfuscated name b5.k_2) that TouchHandler's second
-// kind drives; no public class serves it. It counts the releases that follow each other within
-// TouchHandler's 300 ms window.
+// kind drives; no public class serves it. u() stands for the library's step on each release, whose
+// effect nothing here reads, so it does nothing.
 package b5;
 
 public class k_2 {
@@ -8,11 +8,7 @@ public class k_2 {
     public boolean m;
     /** Wall-clock time of the previous release, in milliseconds. */
     public long o;
-    /** Releases in the current run. */
-    public int releases;
-
     /** Called on each release, before {@code m} is set for the next one. */
     public void u() {
-        releases = m ? releases + 1 : 1;
     }
 }

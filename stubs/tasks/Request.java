@@ -5,10 +5,7 @@ package tasks;
 import java.util.concurrent.Executor;
 
 public final class Request implements Executor {
-    public final int kind;
-
     public Request(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -12,13 +12,11 @@ public final class Dialog2 implements Runnable {
     public final MainActivity activity;
     public final CharSequence text;
     public final Function0 onDone;
-    public final int kind;
 
     public Dialog2(MainActivity activity, CharSequence text, Function0 onDone, int kind) {
         this.activity = activity;
         this.text = text;
         this.onDone = onDone;
-        this.kind = kind;
     }
 
     @Override

@@ -10,13 +10,15 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.concurrent.Executor;
 
+import androidx.profileinstaller.ProfileInstaller;
+
 import sdk.SdkKeys;
 
 import tasks.Request;
 
 public final class AssetLoader {
     public byte[] buffer;
-    public final LoaderCallback callback;
+    public final ProfileInstaller.DiagnosticsCallback callback;
     public boolean closed = false;
     public final Executor executor;
     public final File file;
@@ -24,7 +26,7 @@ public final class AssetLoader {
     public final byte[] versionBytes;
     public final String assetName;
 
-    public AssetLoader(AssetManager assetManager, Request request, LoaderCallback loaderCallback, String str, File file) {
+    public AssetLoader(AssetManager assetManager, Request request, ProfileInstaller.DiagnosticsCallback loaderCallback, String str, File file) {
         this.executor = request;
         this.callback = loaderCallback;
         this.assetName = str;
@@ -62,7 +64,7 @@ public final class AssetLoader {
 
     /**
      * Returns null if the asset cannot be opened as a file descriptor. When the exception message
-     * mentions "compressed", onCompressed is called first. Other IOExceptions propagate to the
+     * mentions "compressed", onDiagnosticReceived is called first. Other IOExceptions propagate to the
      * caller.
      */
     public final FileInputStream openAssetFd(AssetManager assetManager, String str) throws IOException {
@@ -71,14 +73,14 @@ public final class AssetLoader {
         } catch (FileNotFoundException e) {
             String message = e.getMessage();
             if (message != null && message.contains("compressed")) {
-                this.callback.onCompressed();
+                this.callback.onDiagnosticReceived(ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED, null);
             }
             return null;
         }
     }
 
     public final void postTask(int i, Serializable serializable) {
-        // Kind 0 makes the task call callback.onResult(i, serializable) on the executor rather
+        // Kind 0 makes the task call callback.onResultReceived(i, serializable) on the executor rather
         // than on the caller's thread.
         this.executor.execute(new NotesLoaderTask(this, i, serializable, 0));
     }

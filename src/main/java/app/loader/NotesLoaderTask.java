@@ -32,6 +32,7 @@ import dialogs.Dialog2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.profileinstaller.ProfileInstaller;
 
 import kotlin.jvm.functions.Function0;
 
@@ -63,15 +64,15 @@ public final class NotesLoaderTask implements Runnable {
         Object argument = this.argument;
         switch (kind) {
             case 0:
-                ((AssetLoader) target).callback.onResult(code, argument);
+                ((AssetLoader) target).callback.onResultReceived(code, argument);
                 return;
             case 1:
-                ((LoaderCallback) target).onResult(code, argument);
+                ((ProfileInstaller.DiagnosticsCallback) target).onResultReceived(code, argument);
                 return;
             case 2: {
                 MainActivity this$0 = (MainActivity) target;
                 Function0 onReadyListener = (Function0) argument;
-                int i = MainActivity.ZERO;
+                int i = MainActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 try {
                     InputStream open = this$0.getAssets().open("release-notes.txt");
@@ -186,7 +187,7 @@ public final class NotesLoaderTask implements Runnable {
             default: {
                 MainActivity this$0 = (MainActivity) target;
                 String text = (String) argument;
-                int i = MainActivity.ZERO;
+                int i = MainActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Looks up the first fragment held by the nav host. If the host, its holder or its
                 // fragment list is null, nothing is updated.

@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 
 /** Closes a dialog and does nothing else. */
 public final class CancelClickListener implements DialogInterface.OnClickListener {
-    public final int mode;
-
     public CancelClickListener(int mode) {
-        this.mode = mode;
     }
 
     @Override

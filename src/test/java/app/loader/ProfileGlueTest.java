@@ -8,6 +8,7 @@ import android.content.res.AssetManager;
 import android.os.*;
 import android.view.Choreographer;
 
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import app.glue.ActionRunner;
@@ -27,9 +28,9 @@ import tasks.Request;
 public class ProfileGlueTest {
     final Context context = RuntimeEnvironment.getApplication();
     final List<String> events = new ArrayList<>();
-    final LoaderCallback callback = new LoaderCallback() {
-        @Override public void onResult(int code, Object data) { events.add(code + " " + data); }
-        @Override public void onCompressed() { events.add("compressed"); }
+    final ProfileInstaller.DiagnosticsCallback callback = new ProfileInstaller.DiagnosticsCallback() {
+        @Override public void onResultReceived(int code, Object data) { events.add(code + " " + data); }
+        @Override public void onDiagnosticReceived(int code, Object data) { events.add("diagnostic " + code); }
     };
 
     AssetLoader loader() {
@@ -75,7 +76,7 @@ public class ProfileGlueTest {
     public void compressedAssetIsReported() throws Exception {
         AssetManager assets = context.getAssets();
         assertNull(loader().openAssetFd(assets, "fonts/font_awesome.otf"));   // stored deflated
-        assertEquals(List.of("compressed"), events);
+        assertEquals(List.of("diagnostic " + ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED), events);
         assertNull(loader().openAssetFd(assets, "no-such-profile.prof"));
         assertEquals(1, events.size());
     }

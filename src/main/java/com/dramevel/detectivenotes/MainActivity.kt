@@ -38,7 +38,7 @@ import org.json.JSONArray
 class MainActivity : AppCompatActivity() {
 
     companion object {
-        const val ZERO = 0
+        const val REQUEST_CODE = 0
 
         @JvmStatic
         fun fetchText(url: String): String? {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import util.PreferenceUtils;
 
-/** PLAN jobs 14-18 and the progress texts, driven from MainActivity's own start. */
+/** The disclaimer, release notes, help, feedback, the ads setting and the progress texts, driven from MainActivity's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 

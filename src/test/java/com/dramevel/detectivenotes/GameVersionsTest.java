@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import registry.GameVersionRegistry;
 
-/** Issue 4: loading the game versions, choosing one, refreshing the list and the update check. */
+/** Loading the game versions, choosing one, refreshing the list and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class GameVersionsTest {
     private HttpServer server;
@@ -162,7 +162,7 @@ public class GameVersionsTest {
     }
 
     /**
-     * Job 1: bundled and stored *.json versions, the progress texts, the saved game (a download used at once);
+     * The start: bundled and stored *.json versions, the progress texts, the saved game (a download used at once);
      * with no version at all, the error message.
      */
     @Test
@@ -208,9 +208,12 @@ public class GameVersionsTest {
                 && notepad(activity).views.errorBlock.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.error_cannot_load_game_version),
                 notepad(activity).views.errorMessage.getText().toString());
+        assertNull(notepad(activity).gameVersion);
+        assertEquals(View.GONE, notepad(activity).views.mainContent.getVisibility());
+        assertEquals(View.GONE, notepad(activity).views.topSpinner.getVisibility());
     }
 
-    /** Job 11: the picker lists the versions sorted, filters them by language, and a tap opens one. */
+    /** The picker lists the versions sorted, filters them by language, and a tap opens one. */
     @Test
     public void pickerFiltersByLanguageAndOpensTheTappedVersion() {
         char[] grid = new char[21 * 6];
@@ -249,7 +252,7 @@ public class GameVersionsTest {
     }
 
     /**
-     * Jobs 12 and 13: the picker's refresh, first with the server unreachable (nothing changes), then with
+     * The picker's refresh, first with the server unreachable (nothing changes), then with
      * updates: unknown and higher versions downloaded, an equal one not, a failed download skipped, a key
      * that would leave files/games/ not written; the check runs off the main thread (the server holds its
      * answer while the picker shows its status); the list reloads in the chosen language, the panel hides.

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import app.ui.GameLoadTask;
 import app.ui.GameVersionTable;
 import app.ui.IconGridAdapter;
 import app.ui.IconPickerDialogFragment;
@@ -45,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import util.PreferenceUtils;
 
-/** The notepad's jobs (PLAN.md 2-10) driven from the app's start; the first bundled game has 6 players, 21 cells. */
+/** The notepad's grid, pickers, names, menu and codes, driven from the app's start; the first bundled game has 6 players, 21 cells. */
 @RunWith(RobolectricTestRunner.class)
 public class NotepadTest {
     static final String[] DEFAULT_NAMES = {"P1", "P2", "P3", "P4", "P5", "P6"};
@@ -499,21 +498,5 @@ public class NotepadTest {
             }
         }
         return out;
-    }
-
-    @Test
-    public void errorBlockWithoutAnyVersion() {
-        MainActivity activity = TestSupport.start();
-        // No version at all when the loader's second step runs.
-        GameVersionTable.versions.clear();
-        new GameLoadTask(activity, 1).run();
-        TestSupport.waitUntil(() -> TestSupport.notepad(activity) != null && TestSupport.notepad(activity).views != null
-                && TestSupport.notepad(activity).views.errorBlock.getVisibility() == View.VISIBLE);
-        idle();
-        NotepadFragment n = TestSupport.notepad(activity);
-        assertNull(n.gameVersion);
-        assertEquals(activity.getString(R.string.error_cannot_load_game_version), n.views.errorMessage.getText().toString());
-        assertEquals(View.GONE, n.views.mainContent.getVisibility());
-        assertEquals(View.GONE, n.views.topSpinner.getVisibility());
     }
 }

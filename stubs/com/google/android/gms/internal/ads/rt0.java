@@ -10,11 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class rt0 {
-    /** What the caller hands in as the network's transport; this stand-in does not use it. */
-    public final Object stack;
-
+    /** The caller hands in the network's transport; this stand-in does not use it. */
     public rt0(Object stack) {
-        this.stack = stack;
     }
 
     public n8 b(o8 request) {
