@@ -39,7 +39,7 @@ class TextListAdapter(context: Context, items: ArrayList<Any?>) : BaseAdapter(),
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
         createView(position, itemResource, convertView, parent)
 
-    override fun getDropDownView(position: Int, convertView: View, parent: ViewGroup): View =
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View =
         createView(position, dropDownResource, convertView, parent)
 
     fun createView(position: Int, resource: Int, convertView: View?, parent: ViewGroup?): View {

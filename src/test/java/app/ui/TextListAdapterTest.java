@@ -27,6 +27,8 @@ public class TextListAdapterTest {
                 new ArrayList<>(Arrays.asList("Red fox", "Blue whale", null, 42)));
         TextView row = (TextView) adapter.getView(3, null, new FrameLayout(context));
         assertEquals("42", row.getText().toString());
+        TextView dropDownRow = (TextView) adapter.getDropDownView(0, null, new FrameLayout(context));
+        assertEquals("Red fox", dropDownRow.getText().toString());
         assertEquals("null", new StringifierFunction(0, adapter).invoke(null));
 
         assertEquals(Arrays.asList("Blue whale"), filter(adapter, "WHA"));

@@ -34,6 +34,7 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONArray
+import org.json.JSONException
 
 class MainActivity : AppCompatActivity() {
 
@@ -247,12 +248,18 @@ class MainActivity : AppCompatActivity() {
         var url = resources.getString(R.string.version_update_url)
         fetchText(url)?.also { result ->
             // Fetch JSON list of game versions
-            val updateList = JSONArray(result)
+            // A reply that is not a JSON list (an error page, an empty body) ends the check.
+            val updateList = try { JSONArray(result) } catch (e: JSONException) {
+                Log.w("MainActivity", "Update list is not JSON: " + e.message)
+                return@also
+            }
 
             // Scan for updates: unknown games and newer versions
             val keyList: MutableList<String> = mutableListOf()
             for (i in 0 until updateList.length()) {
                 val game = updateList.getJSONObject(i)
+                // An entry missing a field is skipped; the other entries still load.
+                if (game.isNull("key") || game.isNull("name") || game.isNull("version")) continue
                 val assetKey = game.getString("key")
                 val name = game.getString("name")
                 var version = game.getInt("version")

@@ -252,10 +252,11 @@ public class GameVersionsTest {
     }
 
     /**
-     * The picker's refresh, first with the server unreachable (nothing changes), then with
-     * updates: unknown and higher versions downloaded, an equal one not, a failed download skipped, a key
-     * that would leave files/games/ not written; the check runs off the main thread (the server holds its
-     * answer while the picker shows its status); the list reloads in the chosen language, the panel hides.
+     * The picker's refresh, first with the server unreachable or answering no JSON list (nothing changes),
+     * then with updates: unknown and higher versions downloaded, an equal one not, a failed download skipped,
+     * a key that would leave files/games/ not written, an entry with no version skipped; the check runs off
+     * the main thread (the server holds its answer while the picker shows its status); the list reloads in
+     * the chosen language, the panel hides.
      */
     @Test
     public void refreshRunsTheUpdateCheckAndReloadsThePicker() throws Exception {
@@ -276,14 +277,20 @@ public class GameVersionsTest {
         assertEquals(3, GameVersionTable.versions.size());
         assertArrayEquals(new String[0], storedFiles());
 
+        served.put("/versions.json", "<html>busy</html>");
+        startServer();
+        select(activity, R.id.action_refresh_versions);
+        waitUntil(() -> hidesLater(panel));
+        assertEquals(3, GameVersionTable.versions.size());
+
         served.put("/versions.json", "[" + listed("ashford_manor.json", 2) + "," + listed("blackwood_express.json", 1)
                 + "," + listed("harbour_heist.json", 1) + "," + listed("../escape.json", 1) + ","
-                + listed("missing.json", 1) + "]");
+                + listed("missing.json", 1) + ",{\"key\": \"unversioned.json\", \"name\": \"n\"}]");
         served.put("/games/ashford_manor.json", game("Ashford Manor", 2, "en"));
         served.put("/games/blackwood_express.json", game("Blackwood Express", 1, "en"));
         served.put("/games/harbour_heist.json", game("Harbour Heist", 1, "fr"));
         served.put("/games/../escape.json", game("Escape", 1, "fr"));
-        startServer();
+        served.put("/games/unversioned.json", game("Unversioned", 1, "en"));
         pickLanguage(picker, 1, 2);
         GameVersion bundledAshford = GameVersionTable.fetchVersion("ashford_manor.json");
         gate = new Semaphore(0);
@@ -294,7 +301,7 @@ public class GameVersionsTest {
         gate.release(10);
         waitUntil(() -> picker.versionAdapter.getCount() == 2 && picker.versionAdapter.getItem(0) != bundledAshford);
 
-        assertEquals(Arrays.asList("/versions.json", "/games/ashford_manor.json", "/games/harbour_heist.json",
+        assertEquals(Arrays.asList("/versions.json", "/versions.json", "/games/ashford_manor.json", "/games/harbour_heist.json",
                 "/games/../escape.json", "/games/missing.json"), asked);
         assertEquals(Arrays.asList("blackwood_express.json", "ashford_manor.json"), keys(picker.versionAdapter));
         assertEquals(2, GameVersionTable.fetchVersion("ashford_manor.json").version);
