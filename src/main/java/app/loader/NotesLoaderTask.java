@@ -96,7 +96,7 @@ public final class NotesLoaderTask implements Runnable {
                         if (matcher.matches() && version != null) {
                             String group = matcher.group(1);
                             if (group != null) {
-                                String obj = TextUtils.htmlEncode(group).toString();
+                                String obj = TextUtils.htmlEncode(group);
                                 ArrayList<String> arrayList = hashtable.get(version);
                                 if (arrayList != null) {
                                     arrayList.add(obj);
@@ -117,7 +117,7 @@ public final class NotesLoaderTask implements Runnable {
                                     }
                                     String group3 = matcher2.group(2);
                                     if (group3 != null) {
-                                        group3 = TextUtils.htmlEncode(group3).toString();
+                                        group3 = TextUtils.htmlEncode(group3);
                                     }
                                     // If a version number appears again, its bullet list is
                                     // replaced, which drops the bullets collected under the

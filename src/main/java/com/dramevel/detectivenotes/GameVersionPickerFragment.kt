@@ -63,22 +63,22 @@ class GameVersionPickerFragment : Fragment(), MenuProvider {
         val view = i.inflate(R.layout.fragment_game_version_picker, container, false)
         // Bind every child view; the id of the first missing one ends up in the error below
         var missingId = R.id.language_bar
-        val languageBar = view.findViewById<View>(R.id.language_bar) as LinearLayout?
+        val languageBar = view.findViewById<LinearLayout>(R.id.language_bar)
         if (languageBar != null) {
             missingId = R.id.language_spinner
-            val languageSpinner = view.findViewById<View>(R.id.language_spinner) as Spinner?
+            val languageSpinner = view.findViewById<Spinner>(R.id.language_spinner)
             if (languageSpinner != null) {
                 missingId = R.id.list
-                val list = view.findViewById<View>(R.id.list) as ListView?
+                val list = view.findViewById<ListView>(R.id.list)
                 if (list != null) {
                     missingId = R.id.list_layout
-                    val listLayout = view.findViewById<View>(R.id.list_layout) as RelativeLayout?
+                    val listLayout = view.findViewById<RelativeLayout>(R.id.list_layout)
                     if (listLayout != null) {
                         missingId = R.id.loading_layout
-                        val loadingLayout = view.findViewById<View>(R.id.loading_layout) as FrameLayout?
+                        val loadingLayout = view.findViewById<FrameLayout>(R.id.loading_layout)
                         if (loadingLayout != null) {
                             missingId = R.id.top_spinner_text
-                            val topSpinnerText = view.findViewById<View>(R.id.top_spinner_text) as TextView?
+                            val topSpinnerText = view.findViewById<TextView>(R.id.top_spinner_text)
                             if (topSpinnerText != null) {
                                 // The binding is created only when all six child views were found;
                                 // otherwise execution falls through to the throw below.
@@ -91,7 +91,6 @@ class GameVersionPickerFragment : Fragment(), MenuProvider {
                                     loadingLayout,
                                     topSpinnerText
                                 )
-                                val versionTable = GameVersionTable.versions
                                 val versions = ArrayList<GameVersion>()
                                 // Names for which o_2.x returns null are dropped from the list.
                                 for (name in GameVersionTable.versions.keys) {
@@ -111,7 +110,7 @@ class GameVersionPickerFragment : Fragment(), MenuProvider {
                                 versionAdapter!!.textConverter =
                                     StringifierFunction(1, this)
                                 // Listen for clicks on a version
-                                val versionList = binding!!.list as ListView
+                                val versionList = binding!!.list
                                 versionList.adapter = versionAdapter!!
                                 versionList.onItemClickListener =
                                     GameVersionClickListener(this)
@@ -149,7 +148,7 @@ class GameVersionPickerFragment : Fragment(), MenuProvider {
                                         languageList
                                     )
                                 languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                val spinner = binding!!.languageSpinner as Spinner
+                                val spinner = binding!!.languageSpinner
                                 spinner.setAdapter(languageAdapter)
                                 spinner.setOnItemSelectedListener(
                                     LanguageSpinnerListener(
@@ -157,7 +156,7 @@ class GameVersionPickerFragment : Fragment(), MenuProvider {
                                         this
                                     )
                                 )
-                                return binding!!.root as FrameLayout
+                                return binding!!.root
                             }
                         }
                     }
@@ -180,7 +179,7 @@ class GameVersionPickerFragment : Fragment(), MenuProvider {
         val glyphs = NotepadFragment.iconGlyphs
         // Status 3 needs the language in its text. A null language is formatted as "null".
         if (status == 3) {
-            (binding!!.topSpinnerText as TextView).setText(
+            binding!!.topSpinnerText.setText(
                 String.format(
                     resources.getString(R.string.load_status_downloading_version),
                     language
@@ -197,7 +196,7 @@ class GameVersionPickerFragment : Fragment(), MenuProvider {
                 99 -> R.string.load_status_done
                 else -> return
             }
-        (binding!!.topSpinnerText as TextView).setText(id)
+        binding!!.topSpinnerText.setText(id)
     }
 
     override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
@@ -207,7 +206,7 @@ class GameVersionPickerFragment : Fragment(), MenuProvider {
     override fun onMenuItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_refresh_versions) {
             val activity = activity as MainActivity
-            (binding!!.loadingLayout as FrameLayout).setVisibility(View.VISIBLE)
+            binding!!.loadingLayout.setVisibility(View.VISIBLE)
             val glyphs = NotepadFragment.iconGlyphs
             updateLoadStatus(null, 0)
             // The refresh runs on a separate thread so the main thread is not blocked while

@@ -261,7 +261,6 @@ public final class NotepadFragment extends Fragment implements MenuProvider {
             }
             currentInput = (Character[]) iconGlyphs.clone();
             animDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-            getResources().getInteger(android.R.integer.config_mediumAnimTime);
             quickPickerItemWidth = getResources().getDimension(R.dimen.qp_item_width);
             quickPickerItemHeight = getResources().getDimension(R.dimen.qp_item_height);
         } catch (Throwable thrown) {
@@ -273,39 +272,39 @@ public final class NotepadFragment extends Fragment implements MenuProvider {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflated = inflater.inflate(R.layout.fragment_notepad, container, false);
         int id = R.id.error_block;
-        LinearLayout errorBlock = (LinearLayout) inflated.findViewById(id);
+        LinearLayout errorBlock = inflated.findViewById(id);
         if (errorBlock != null) {
             id = R.id.error_message;
-            TextView errorMessage = (TextView) inflated.findViewById(id);
+            TextView errorMessage = inflated.findViewById(id);
             if (errorMessage != null) {
                 id = R.id.main_content;
-                LockableScrollView mainContent = (LockableScrollView) inflated.findViewById(id);
+                LockableScrollView mainContent = inflated.findViewById(id);
                 if (mainContent != null) {
                     id = R.id.notes_grid_cl;
-                    FrameLayout notesGridCl = (FrameLayout) inflated.findViewById(id);
+                    FrameLayout notesGridCl = inflated.findViewById(id);
                     if (notesGridCl != null) {
                         id = R.id.notes_root_grid;
-                        GridLayout notesRootGrid = (GridLayout) inflated.findViewById(id);
+                        GridLayout notesRootGrid = inflated.findViewById(id);
                         if (notesRootGrid != null) {
                             id = R.id.qp_close_icon;
-                            TextView qpCloseIcon = (TextView) inflated.findViewById(id);
+                            TextView qpCloseIcon = inflated.findViewById(id);
                             if (qpCloseIcon != null) {
                                 id = R.id.quickPicker;
-                                GridLayout quickPicker = (GridLayout) inflated.findViewById(id);
+                                GridLayout quickPicker = inflated.findViewById(id);
                                 if (quickPicker != null) {
                                     id = R.id.sticky_headers;
-                                    if ((LinearLayout) inflated.findViewById(id) != null) {
+                                    if (inflated.findViewById(id) != null) {
                                         id = R.id.sticky_player_names;
-                                        GridLayout stickyPlayerNames = (GridLayout) inflated.findViewById(id);
+                                        GridLayout stickyPlayerNames = inflated.findViewById(id);
                                         if (stickyPlayerNames != null) {
                                             id = R.id.top_spinner;
-                                            LinearLayout topSpinner = (LinearLayout) inflated.findViewById(id);
+                                            LinearLayout topSpinner = inflated.findViewById(id);
                                             if (topSpinner != null) {
                                                 id = R.id.top_spinner_text;
-                                                TextView spinnerText = (TextView) inflated.findViewById(id);
+                                                TextView spinnerText = inflated.findViewById(id);
                                                 if (spinnerText != null) {
                                                     id = R.id.window_shade;
-                                                    FrameLayout windowShade = (FrameLayout) inflated.findViewById(id);
+                                                    FrameLayout windowShade = inflated.findViewById(id);
                                                     if (windowShade != null) {
                                                         views = new NotepadBinding(
                                                                 (FrameLayout) inflated, errorBlock,
