@@ -56,9 +56,9 @@ public final class InputContentReceiver implements ContentReceiver {
         // Pick the builder for the platform version.
         androidx.core.view.ContentInfoCompat.Builder builder;
         if (sdkInt >= 31) {
-            builder = new androidx.core.view.ContentInfoCompat.Builder(contentClip, 2);
+            builder = new androidx.core.view.ContentInfoCompat.Builder(contentClip, androidx.core.view.ContentInfoCompat.SOURCE_INPUT_METHOD);
         } else {
-            builder = new androidx.core.view.ContentInfoCompat.Builder(contentClip, 2);
+            builder = new androidx.core.view.ContentInfoCompat.Builder(contentClip, androidx.core.view.ContentInfoCompat.SOURCE_INPUT_METHOD);
         }
         builder.setLinkUri(((InputContentInfoCompat) contentInfo.info).getLinkUri());
         builder.setExtras(extras);

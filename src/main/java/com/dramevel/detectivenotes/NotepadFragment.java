@@ -538,9 +538,9 @@ public final class NotepadFragment extends Fragment implements MenuProvider {
         }
         String errorMessage = getArguments() != null ? requireArguments().getString("error_msg", null) : null;
         if (errorMessage != null) {
-            views.topSpinner.setVisibility(8);
-            views.mainContent.setVisibility(8);
-            views.errorBlock.setVisibility(0);
+            views.topSpinner.setVisibility(View.GONE);
+            views.mainContent.setVisibility(View.GONE);
+            views.errorBlock.setVisibility(View.VISIBLE);
             views.errorMessage.setText(errorMessage);
         }
     }
