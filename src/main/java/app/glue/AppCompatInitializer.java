@@ -19,10 +19,10 @@ public final class AppCompatInitializer implements OnContextAvailableListener {
     @Override // d.b_2
     public final void onContextAvailable(Context context) {
         AppCompatActivity activity = this.activity;
-        AppCompatDelegate fragmentHostCallback = activity.getDelegate();
-        fragmentHostCallback.installViewFactory();
+        AppCompatDelegate delegate = activity.getDelegate();
+        delegate.installViewFactory();
         // Runs between b() and e() on the same object returned by m().
         Bundle savedState = activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
-        fragmentHostCallback.onCreate(savedState);
+        delegate.onCreate(savedState);
     }
 }

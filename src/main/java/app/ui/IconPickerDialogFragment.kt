@@ -33,10 +33,12 @@ import util.PreferenceUtils
  * @see IconGridAdapter
  */
 class IconPickerDialogFragment : DialogFragment() {
-    @JvmField var callback: IconSelectionListener? = null
+    @JvmField
+    var callback: IconSelectionListener? = null
     var prefs: SharedPreferences? = null
     var initialized = false
-    @JvmField var selectedIcon = ' '
+    @JvmField
+    var selectedIcon = ' '
     var iconGrid: GridView? = null
     var numberGrid: GridView? = null
     var viewFlipper: ViewFlipper? = null
@@ -259,7 +261,8 @@ class IconPickerDialogFragment : DialogFragment() {
     }
 
     companion object {
-        @JvmField var iconTypeface: Typeface? = null
+        @JvmField
+        var iconTypeface: Typeface? = null
 
         /**
          * These values must match the order of ViewFlipper children and of the three tab buttons.

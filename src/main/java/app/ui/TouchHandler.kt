@@ -19,7 +19,8 @@ class TouchHandler(private val kind: Int, private val target: Any) : View.OnTouc
     /**
      * kind 0 drives the quick picker on a NotepadFragment; any other value treats target as k_2.
      */
-    override fun onTouch(view: View, event: MotionEvent): Boolean { return when (kind) {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        return when (kind) {
         0 -> {
             val fragment = target as NotepadFragment
             // Returning false lets the touch pass on while no picker is shown.
@@ -113,5 +114,6 @@ class TouchHandler(private val kind: Int, private val target: Any) : View.OnTouc
             // Returns false so the view still handles the touch itself.
             false
         }
-    } }
+        }
+    }
 }

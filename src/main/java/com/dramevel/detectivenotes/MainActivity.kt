@@ -76,12 +76,16 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var appBarConfiguration : AppBarConfiguration
     lateinit var binding: ActivityMainBinding
-    @JvmField var preferences: SharedPreferences? = null
+    @JvmField
+    var preferences: SharedPreferences? = null
     var adContainer: FrameLayout? = null
     var adsShowing = false
-    @JvmField var mainHandler: Handler? = null
-    @JvmField var adsDisabled = false
-    @JvmField var startupChecked = false
+    @JvmField
+    var mainHandler: Handler? = null
+    @JvmField
+    var adsDisabled = false
+    @JvmField
+    var startupChecked = false
     var navController: NavController? = null // Remember for convenience
 
     override fun onCreate(savedInstanceState: Bundle?) {
