@@ -19,7 +19,7 @@ class r0_2(@JvmField val kind: Int, @JvmField val captured: Any?) : Lambda<Any?>
     override fun invoke(): Any? {
         return when(kind) {
         0 -> {
-            p4.a_2.C(captured as ViewModelStoreOwner)
+            SavedStateHandleAccess.getSavedStateHandlesVM(captured as ViewModelStoreOwner)
         }
         1 -> {
             val controller = captured as NavController
