@@ -114,7 +114,7 @@ public final class ActionRunner implements Runnable {
                 Intrinsics.checkNotNull(views);
                 // 8 is View.GONE.
                 views.previewText.setVisibility(8);
-                // selectedIndex.k must be a valid index into currentInput, or this throws
+                // selectedIndex.element must be a valid index into currentInput, or this throws
                 // ArrayIndexOutOfBoundsException.
                 notepadFragment.setCellCharacter(notepadFragment.selectedRow, notepadFragment.selectedColumn, notepadFragment.currentInput[selectedIndex.element]);
                 return;

@@ -21,7 +21,7 @@ public final class AppCompatInitializer implements OnContextAvailableListener {
         AppCompatActivity activity = this.activity;
         AppCompatDelegate delegate = activity.getDelegate();
         delegate.installViewFactory();
-        // Runs between b() and e() on the same object returned by m().
+        // Runs between installViewFactory() and onCreate() on the same delegate.
         Bundle savedState = activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
         delegate.onCreate(savedState);
     }

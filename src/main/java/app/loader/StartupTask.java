@@ -30,7 +30,7 @@ public final class StartupTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new StartupTask(context, 1));
                 return;
             default:
-                // Any kind other than 0 runs Ui.process directly on the current thread.
+                // Any kind other than 0 writes the profile directly on the current thread.
                 ProfileInstaller.writeProfile(context);
                 return;
         }

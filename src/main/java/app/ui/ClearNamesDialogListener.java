@@ -22,7 +22,7 @@ public final class ClearNamesDialogListener implements DialogInterface.OnClickLi
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
 
         // The dialog closes first. Then the notepad is cleared, the cleared state is saved, and
-        // the saved data is loaded back. The checkbox state is passed to clearNotepad2.
+        // the saved data is loaded back. The checkbox state is passed to clearNotepad.
         dialogInterface.dismiss();
         this.fragment.clearNotepad(this.checkbox.isChecked());
         this.fragment.saveGameData();

@@ -82,7 +82,7 @@ class TouchHandler(private val kind: Int, private val target: Any) : View.OnTouc
                     v.overlayFrame.offsetDescendantRectToMyCoords(fragment.topSpinnerText, topSpinnerBounds)
                     val spinnerCenterX = topSpinnerBounds.centerX() - (previewWidth / 2.0f)
                     val spinnerCenterY = topSpinnerBounds.centerY() - (previewHeight / 2.0f)
-                    // The cell is blanked before the preview flies to the icon; l0_2 receives r
+                    // The cell is blanked before the preview flies to the icon; ActionRunner receives r
                     // when the animation ends.
                     fragment.setCellCharacter(fragment.selectedRow, fragment.selectedColumn, ' ')
                     v.previewText.animate()

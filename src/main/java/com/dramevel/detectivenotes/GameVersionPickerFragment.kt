@@ -92,7 +92,7 @@ class GameVersionPickerFragment : Fragment(), MenuProvider {
                                     topSpinnerText
                                 )
                                 val versions = ArrayList<GameVersion>()
-                                // Names for which o_2.x returns null are dropped from the list.
+                                // Names for which fetchVersion returns null are dropped from the list.
                                 for (name in GameVersionTable.versions.keys) {
                                     val version = GameVersionTable.fetchVersion(name)
                                     if (version != null) {
